@@ -18,5 +18,33 @@ public class DSProxy {
         public String EchoString(String value) throws Exception {
             return call("EchoString", value).get(0).asString();
         }
+
+        public TJSONArray GetImpressoras() throws Exception {
+            return (TJSONArray) call("GetImpressoras").get(0);
+        }
+
+        public TJSONArray GetEstoqueTodasEmpresas(int produtoId) throws Exception {
+            return (TJSONArray) call("GetEstoqueTodasEmpresas", produtoId).get(0);
+        }
+
+        public TJSONArray GetContasCorrentes(int empresa, int tipo, int status) throws Exception {
+            return (TJSONArray) call("GetContasCorrentes", empresa, tipo, status).get(0);
+        }
+
+        public TJSONArray GetCartoes(int empresa, int tipo, int status) throws Exception {
+            return (TJSONArray) call("GetCartoes", empresa, tipo, status).get(0);
+        }
+
+        public TJSONArray GetNotaFiscal(int pedidoId) throws Exception {
+            return (TJSONArray) call("GetNotaFiscal", pedidoId).get(0);
+        }
+
+        public TJSONObject GetTrocaDevolucao(int pedidoId) throws Exception {
+            return (TJSONObject) call("GetTrocaDevolucao", pedidoId).get(0);
+        }
+
+        public TJSONArray GetRegistrosSQL(String sql) throws Exception {
+            return (TJSONArray) call("GetRegistrosSQL", sql).get(0);
+        }
     }
 }
