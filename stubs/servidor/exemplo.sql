@@ -19,3 +19,4 @@ INSERT INTO conta_corrente VALUES (1, 'Caixa Loja', '001', 1, 0, 0), (2, 'Banco 
     (3, 'Itaú', '98765-4', 1, 1, 0), (4, 'Banco Antigo', '00000-0', 1, 1, 1);
 INSERT INTO nota_fiscal VALUES (20, '0'), (21, '1'), (22, '');
 INSERT INTO troca_devolucao VALUES (10, 501, 1501, 'Maria Souza', '2026-12-01', 30.00), (10, 502, 1502, 'Maria Souza', '2026-12-05', 15.50);
+INSERT INTO estoque VALUES (3, 'Loja Centro', 8), (3, 'Loja Norte', 1), (4, 'Loja Norte', 6);

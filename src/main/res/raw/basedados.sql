@@ -1,3 +1,20 @@
 -- Schema of the app's local database (BaseDados). Rows normally arrive by replication.
 CREATE TABLE parametro (nome TEXT PRIMARY KEY, valor TEXT);
 CREATE TABLE empresa (_id INTEGER PRIMARY KEY, fantasia TEXT);
+CREATE TABLE unidade (_id INTEGER PRIMARY KEY, sigla TEXT);
+CREATE TABLE subgrupo (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE marca (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE tamanho (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE cor (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE especificacao (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE produto_grade (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE produto (_id INTEGER PRIMARY KEY, descricao TEXT, referencia TEXT, fk_produto_grade INTEGER,
+    fk_unidade INTEGER, fk_unidade2 INTEGER, fator_conversao REAL, fk_subgrupo INTEGER, fk_marca INTEGER,
+    custo REAL, fk_tamanho INTEGER, fk_cor INTEGER, fk_especificacao INTEGER, desconto_flex_maximo REAL,
+    observacao TEXT, embalagem_qtde_itens REAL);
+CREATE TABLE produto_imagem (_id INTEGER PRIMARY KEY, fk_produto INTEGER, foto TEXT);
+CREATE TABLE produto_codigo_barras (_id INTEGER PRIMARY KEY, fk_produto INTEGER, codigo_barra TEXT);
+CREATE TABLE produto_conversao (_id INTEGER PRIMARY KEY, fk_produto INTEGER, fk_unidade INTEGER, fator REAL);
+CREATE TABLE tabela_preco (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE produto_preco (_id INTEGER PRIMARY KEY, fk_produto INTEGER, fk_tabela_preco INTEGER, valor REAL);
+CREATE TABLE pedido_desconto (_id INTEGER PRIMARY KEY, fk_produto INTEGER, quantidade REAL, desconto REAL);

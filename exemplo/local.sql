@@ -1,0 +1,26 @@
+-- Example data of the app's local database (normally replicated from the company server).
+-- The parametro rows point the app at the company-server stand-in started as the README says.
+INSERT INTO parametro VALUES ('IP_LOCAL', '127.0.0.1'), ('PORTA_LOCAL', '8211'), ('USUARIO_SERVIDOR', 'admin'),
+    ('SENHA_SERVIDOR', 'admin'), ('AUTENTICACAO_LOCAL', 'S'), ('CLIENTE_ID', '1'), ('CASAS_DECIMAIS', '2'),
+    ('MULTI_EMPRESA', 'S'), ('EMPRESA', '1');
+INSERT INTO empresa VALUES (1, 'Loja Centro'), (2, 'Loja Norte');
+
+INSERT INTO unidade VALUES (1, 'UN'), (2, 'CX');
+INSERT INTO subgrupo VALUES (1, 'Lanches'), (2, 'Bebidas');
+INSERT INTO marca VALUES (1, 'Casa');
+INSERT INTO tamanho VALUES (1, 'Pequeno'), (2, 'Médio'), (3, 'Grande');
+INSERT INTO cor VALUES (1, 'Natural');
+INSERT INTO especificacao VALUES (1, 'Sem glúten');
+INSERT INTO produto_grade VALUES (1, 'Suco de laranja');
+INSERT INTO tabela_preco VALUES (1, 'Balcão'), (2, 'Delivery');
+
+INSERT INTO produto VALUES
+    (1, 'X-Burguer', 'XB-01', NULL, 1, 2, 12, 1, 1, 8.4, NULL, NULL, NULL, 5, 'Pão, carne e queijo', NULL),
+    (2, 'Suco de laranja 300 ml', 'SL-300', 1, 1, NULL, NULL, 2, 1, 2.1, 1, 1, NULL, NULL, NULL, 1),
+    (3, 'Suco de laranja 500 ml', 'SL-500', 1, 1, NULL, NULL, 2, 1, 3.2, 2, 1, 1, NULL, NULL, 1),
+    (4, 'Suco de laranja 700 ml', 'SL-700', 1, 1, NULL, NULL, 2, 1, 4.0, 3, 1, NULL, NULL, NULL, 1);
+INSERT INTO produto_imagem VALUES (1, 1, 'file:///sdcard/fotos/xburguer.jpg'), (2, 1, 'file:///sdcard/fotos/xburguer2.jpg');
+INSERT INTO produto_codigo_barras VALUES (1, 1, '7891234567895'), (2, 1, '7891234567901'), (3, 2, '7890000000300');
+INSERT INTO produto_conversao VALUES (1, 1, 2, 12);
+INSERT INTO produto_preco VALUES (1, 1, 1, 18.9), (2, 1, 2, 21.5), (3, 2, 1, 6), (4, 3, 1, 8.5), (5, 4, 1, 10);
+INSERT INTO pedido_desconto VALUES (1, 1, 10, 5);
