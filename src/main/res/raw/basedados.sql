@@ -18,3 +18,6 @@ CREATE TABLE produto_conversao (_id INTEGER PRIMARY KEY, fk_produto INTEGER, fk_
 CREATE TABLE tabela_preco (_id INTEGER PRIMARY KEY, descricao TEXT);
 CREATE TABLE produto_preco (_id INTEGER PRIMARY KEY, fk_produto INTEGER, fk_tabela_preco INTEGER, valor REAL);
 CREATE TABLE pedido_desconto (_id INTEGER PRIMARY KEY, fk_produto INTEGER, quantidade REAL, desconto REAL);
+CREATE TABLE funcionario (_id INTEGER PRIMARY KEY, nome TEXT);
+CREATE TABLE usuario (_id INTEGER PRIMARY KEY, nome TEXT, senha TEXT, codigo_acesso TEXT, fk_funcionario INTEGER);
+CREATE TABLE usuario_modulo (fk_usuario INTEGER, modulo TEXT);
