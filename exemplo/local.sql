@@ -24,3 +24,10 @@ INSERT INTO produto_codigo_barras VALUES (1, 1, '7891234567895'), (2, 1, '789123
 INSERT INTO produto_conversao VALUES (1, 1, 2, 12);
 INSERT INTO produto_preco VALUES (1, 1, 1, 18.9), (2, 1, 2, 21.5), (3, 2, 1, 6), (4, 3, 1, 8.5), (5, 4, 1, 10);
 INSERT INTO pedido_desconto VALUES (1, 1, 10, 5);
+
+INSERT INTO funcionario VALUES (1, 'Ana Lima');
+INSERT INTO usuario VALUES (1, 'ana', 'segredo', '1234', 1);
+INSERT INTO caixa VALUES (1, 1, 1, NULL, 3, 1797408000000, NULL, 100, 0);
+INSERT INTO tipo_pagamento VALUES (1, 'Dinheiro', 0, 0, 'S', 'N'), (2, 'Cartão de crédito', 1, 0, 'S', 'N'),
+    (3, 'Cartão de débito', 2, 0, 'S', 'N'), (4, 'Cheque', 3, 0, 'S', 'S'), (5, 'Troca/Devolução', 4, 0, 'S', 'N'),
+    (6, 'Vale antigo', 0, 1, 'S', 'N');

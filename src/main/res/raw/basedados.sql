@@ -21,3 +21,7 @@ CREATE TABLE pedido_desconto (_id INTEGER PRIMARY KEY, fk_produto INTEGER, quant
 CREATE TABLE funcionario (_id INTEGER PRIMARY KEY, nome TEXT);
 CREATE TABLE usuario (_id INTEGER PRIMARY KEY, nome TEXT, senha TEXT, codigo_acesso TEXT, fk_funcionario INTEGER);
 CREATE TABLE usuario_modulo (fk_usuario INTEGER, modulo TEXT);
+CREATE TABLE caixa (_id INTEGER PRIMARY KEY, fk_empresa INTEGER, fk_usuario_abertura INTEGER, fk_usuario_fechamento INTEGER,
+    cod_terminal INTEGER, data_hora_abertura INTEGER, data_hora_fechamento INTEGER, troco_inicial REAL, status INTEGER);
+CREATE TABLE tipo_pagamento (_id INTEGER PRIMARY KEY, descricao TEXT, tipo INTEGER, status INTEGER, venda_utiliza TEXT,
+    venda_cadastra TEXT);

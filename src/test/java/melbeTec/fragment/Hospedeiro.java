@@ -1,0 +1,37 @@
+package melbeTec.fragment;
+
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import melbeTec.model.pedido.CaixaMovimento;
+import melbeTec.view.BaseActivity;
+
+import org.robolectric.Robolectric;
+
+/** A host activity of the library's fragments, as the apps that use them implement it. */
+public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Listener {
+    static Fragment sFragment;
+    static CaixaMovimento sCaixaMovimento;
+
+    /** Starts a host showing the fragment. */
+    static Hospedeiro hospedar(Fragment fragment) {
+        sFragment = fragment;
+        return Robolectric.buildActivity(Hospedeiro.class).setup().get();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout conteudo = new FrameLayout(this);
+        conteudo.setId(android.R.id.custom);
+        setContentView(conteudo);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.custom, sFragment).commitNow();
+    }
+
+    @Override
+    public CaixaMovimento onGetCaixaMovimento() {
+        return sCaixaMovimento;
+    }
+}
