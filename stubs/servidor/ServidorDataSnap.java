@@ -63,6 +63,8 @@ public class ServidorDataSnap {
                 "SELECT modelo_doc_fiscal FROM nota_fiscal WHERE pedido_id = ?", args[0]));
         mMetodos.put("GetTrocaDevolucao", this::trocaDevolucao);
         mMetodos.put("GetRegistrosSQL", args -> linhas(args[0]));
+        mMetodos.put("FinalizarCaixa", this::finalizarCaixa);
+        mMetodos.put("ImpressaoMovimentoCaixa", this::impressaoMovimentoCaixa);
 
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
         mHttp.createContext("/datasnap/rest/", this::atender);
@@ -92,7 +94,30 @@ public class ServidorDataSnap {
         return resposta;
     }
 
-    synchronized List<Map<String, Object>> linhas(String sql, Object... parametros) throws Exception {
+    /** Stores the closing's items (tipoPagamento:valorSistema:valorInformado, comma separated). */
+    private Object finalizarCaixa(String[] args) throws Exception {
+        executar("DELETE FROM caixa_fechamento WHERE caixa_id = ?", args[0]);
+        for (String item : args[1].isEmpty() ? new String[0] : args[1].split(",")) {
+            String[] campos = item.split(":");
+            executar("INSERT INTO caixa_fechamento VALUES (?, ?, ?, ?)", args[0], campos[0], campos[1], campos[2]);
+        }
+        return true;
+    }
+
+    /** Spools the caixa's closing report (table impressao), from the closing the app sent. */
+    private Object impressaoMovimentoCaixa(String[] args) throws Exception {
+        List<Map<String, Object>> itens = linhas("SELECT tipo_pagamento_id, valor_sistema, valor_informado FROM caixa_fechamento"
+                + " WHERE caixa_id = ? ORDER BY tipo_pagamento_id", args[0]);
+        if (itens.isEmpty()) throw new Exception("Fechamento do caixa " + args[0] + " não encontrado");
+        StringBuilder texto = new StringBuilder("Fechamento do caixa " + args[0] + "\n");
+        for (Map<String, Object> item : itens)
+            texto.append(item.get("TIPO_PAGAMENTO_ID")).append(' ').append(item.get("VALOR_SISTEMA")).append(' ')
+                    .append(item.get("VALOR_INFORMADO")).append('\n');
+        executar("INSERT INTO impressao VALUES (?, ?, ?)", args[0], args[1], texto.toString());
+        return true;
+    }
+
+    public synchronized List<Map<String, Object>> linhas(String sql, Object... parametros) throws Exception {
         try (PreparedStatement comando = mBanco.prepareStatement(sql)) {
             for (int i = 0; i < parametros.length; i++) comando.setObject(i + 1, parametros[i]);
             List<Map<String, Object>> linhas = new ArrayList<>();

@@ -20,3 +20,5 @@ INSERT INTO conta_corrente VALUES (1, 'Caixa Loja', '001', 1, 0, 0), (2, 'Banco 
 INSERT INTO nota_fiscal VALUES (20, '0'), (21, '1'), (22, '');
 INSERT INTO troca_devolucao VALUES (10, 501, 1501, 'Maria Souza', '2026-12-01', 30.00), (10, 502, 1502, 'Maria Souza', '2026-12-05', 15.50);
 INSERT INTO estoque VALUES (3, 'Loja Centro', 8), (3, 'Loja Norte', 1), (4, 'Loja Norte', 6);
+CREATE TABLE caixa_fechamento (caixa_id INT, tipo_pagamento_id INT, valor_sistema DECIMAL(15, 2), valor_informado DECIMAL(15, 2));
+CREATE TABLE impressao (caixa_id INT, tipo INT, texto VARCHAR(4000));

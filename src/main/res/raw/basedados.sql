@@ -25,3 +25,8 @@ CREATE TABLE caixa (_id INTEGER PRIMARY KEY, fk_empresa INTEGER, fk_usuario_aber
     cod_terminal INTEGER, data_hora_abertura INTEGER, data_hora_fechamento INTEGER, troco_inicial REAL, status INTEGER);
 CREATE TABLE tipo_pagamento (_id INTEGER PRIMARY KEY, descricao TEXT, tipo INTEGER, status INTEGER, venda_utiliza TEXT,
     venda_cadastra TEXT);
+CREATE TABLE caixa_movimento (_id INTEGER PRIMARY KEY, fk_caixa INTEGER, fk_tipo_pagamento INTEGER, tipo INTEGER, valor REAL,
+    historico TEXT);
+CREATE TABLE caixa_fechamento (_id INTEGER PRIMARY KEY, fk_caixa INTEGER, fk_tipo_pagamento INTEGER, valor_sistema REAL,
+    valor_informado REAL);
+CREATE TABLE layout_impressao (_id INTEGER PRIMARY KEY, colunas INTEGER);

@@ -43,6 +43,15 @@ public class DSProxy {
             return (TJSONObject) call("GetTrocaDevolucao", pedidoId).get(0);
         }
 
+        /** Records a caixa's closing; itens: tipoPagamento:valorSistema:valorInformado, comma separated. */
+        public void FinalizarCaixa(int caixaId, String itens) throws Exception {
+            call("FinalizarCaixa", caixaId, itens);
+        }
+
+        public void ImpressaoMovimentoCaixa(int caixaId, int tipo) throws Exception {
+            call("ImpressaoMovimentoCaixa", caixaId, tipo);
+        }
+
         public TJSONArray GetRegistrosSQL(String sql) throws Exception {
             return (TJSONArray) call("GetRegistrosSQL", sql).get(0);
         }

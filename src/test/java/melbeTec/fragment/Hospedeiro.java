@@ -3,17 +3,21 @@ package melbeTec.fragment;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import melbeTec.model.pedido.CaixaFechamento;
 import melbeTec.model.pedido.CaixaMovimento;
 import melbeTec.view.BaseActivity;
 
 import org.robolectric.Robolectric;
 
 /** A host activity of the library's fragments, as the apps that use them implement it. */
-public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Listener {
+public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Listener, CaixaFechamentoFrag.Listener,
+        PDVCaixaFechamentoFrag.Listener {
     static Fragment sFragment;
     static CaixaMovimento sCaixaMovimento;
+    static CaixaFechamento sCaixaFechamento;
 
     /** Starts a host showing the fragment. */
     static Hospedeiro hospedar(Fragment fragment) {
@@ -27,7 +31,13 @@ public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Liste
         FrameLayout conteudo = new FrameLayout(this);
         conteudo.setId(android.R.id.custom);
         setContentView(conteudo);
-        getSupportFragmentManager().beginTransaction().add(android.R.id.custom, sFragment).commitNow();
+        if (sFragment instanceof DialogFragment) ((DialogFragment) sFragment).showNow(getSupportFragmentManager(), null);
+        else getSupportFragmentManager().beginTransaction().add(android.R.id.custom, sFragment).commitNow();
+    }
+
+    @Override
+    public CaixaFechamento onGetCaixaFechamento() {
+        return sCaixaFechamento;
     }
 
     @Override

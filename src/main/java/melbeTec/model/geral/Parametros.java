@@ -5,6 +5,8 @@ import android.database.Cursor;
 import futura.android.basedados.br.BaseDados;
 import futura.android.replicador.br.controle.ReplicadorConfig;
 
+import melbeTec.bluetooth.BluetoothPrinterTipo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +70,15 @@ public class Parametros {
 
     public String getImpressoraBluetoothNome() {
         return texto("IMPRESSORA_BLUETOOTH_NOME", "");
+    }
+
+    public BluetoothPrinterTipo getImpressoraBluetoothTipo() {
+        return BluetoothPrinterTipo.values()[inteiro("IMPRESSORA_BLUETOOTH_TIPO", 0)];
+    }
+
+    /** Whether a cash register's closing is printed (default: yes). */
+    public boolean getImprimirFechamentoCaixa() {
+        return "S".equalsIgnoreCase(texto("IMPRIMIR_FECHAMENTO_CAIXA", "S"));
     }
 
     public Integer getLayoutMovimentacaoCaixaInteger() {
