@@ -28,8 +28,10 @@ INSERT INTO pedido_desconto VALUES (1, 1, 10, 5);
 INSERT INTO funcionario VALUES (1, 'Ana Lima');
 INSERT INTO usuario VALUES (1, 'ana', 'segredo', '1234', 1);
 INSERT INTO caixa VALUES (1, 1, 1, NULL, 3, 1797408000000, NULL, 100, 0);
-INSERT INTO tipo_pagamento VALUES (1, 'Dinheiro', 0, 0, 'S', 'N'), (2, 'Cartão de crédito', 1, 0, 'S', 'N'),
-    (3, 'Cartão de débito', 2, 0, 'S', 'N'), (4, 'Cheque', 3, 0, 'S', 'S'), (5, 'Troca/Devolução', 4, 0, 'S', 'N'),
+INSERT INTO tipo_pagamento VALUES (1, 'Dinheiro', 0, 0, 'S', 'N'), (2, 'Cartão de crédito', 1, 0, 'S', 'S'),
+    (3, 'Cartão de débito', 2, 0, 'S', 'S'), (4, 'Cheque', 3, 0, 'S', 'N'), (5, 'Troca/Devolução', 4, 0, 'S', 'N'),
     (6, 'Vale antigo', 0, 1, 'S', 'N');
 INSERT INTO caixa_movimento VALUES (1, 1, 1, 0, 150, 'Troco inicial'), (2, 1, 1, 1, 20, 'Sangria'), (3, 1, 2, 0, 80, 'Venda 1501');
 INSERT INTO layout_impressao VALUES (1, 32);
+INSERT INTO cadastro VALUES (1, 'Maria Souza', '52998224725');
+INSERT INTO pedido VALUES (10, 1, 1, 1, 100, 5, 2, 12.5), (11, 1, 2, NULL, 40, 0, 0, 4);

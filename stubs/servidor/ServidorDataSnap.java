@@ -62,7 +62,7 @@ public class ServidorDataSnap {
         mMetodos.put("GetNotaFiscal", args -> linhas(
                 "SELECT modelo_doc_fiscal FROM nota_fiscal WHERE pedido_id = ?", args[0]));
         mMetodos.put("GetTrocaDevolucao", this::trocaDevolucao);
-        mMetodos.put("GetRegistrosSQL", args -> linhas(args[0]));
+        mMetodos.put("GetRegistrosSQL", args -> linhas(args[0], (Object[]) Arrays.copyOfRange(args, 1, args.length)));
         mMetodos.put("FinalizarCaixa", this::finalizarCaixa);
         mMetodos.put("ImpressaoMovimentoCaixa", this::impressaoMovimentoCaixa);
 

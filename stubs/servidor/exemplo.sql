@@ -22,3 +22,9 @@ INSERT INTO troca_devolucao VALUES (10, 501, 1501, 'Maria Souza', '2026-12-01', 
 INSERT INTO estoque VALUES (3, 'Loja Centro', 8), (3, 'Loja Norte', 1), (4, 'Loja Norte', 6);
 CREATE TABLE caixa_fechamento (caixa_id INT, tipo_pagamento_id INT, valor_sistema DECIMAL(15, 2), valor_informado DECIMAL(15, 2));
 CREATE TABLE impressao (caixa_id INT, tipo INT, texto VARCHAR(4000));
+CREATE TABLE parametro_venda (empresa_id INT PRIMARY KEY, cliente_consumidor_id INT, cadastro_crediario VARCHAR(1));
+CREATE TABLE conta_receber (conta_id INT, documento VARCHAR(20), data_vencimento DATE, valor_parcela DECIMAL(15, 2),
+    valor_multa DECIMAL(15, 2), valor_juros DECIMAL(15, 2), acrescimo_financeiro DECIMAL(15, 2), valor_desconto DECIMAL(15, 2),
+    taxa_financeira DECIMAL(15, 2));
+INSERT INTO parametro_venda VALUES (1, 99, 'S');
+INSERT INTO conta_receber VALUES (7, 'DUP-1501/1', '2026-12-20', 100, 2, 1, 0, 5, 3), (7, 'DUP-1501/2', '2027-01-20', 100, 0, 0, 0, 0, 0);

@@ -30,3 +30,6 @@ CREATE TABLE caixa_movimento (_id INTEGER PRIMARY KEY, fk_caixa INTEGER, fk_tipo
 CREATE TABLE caixa_fechamento (_id INTEGER PRIMARY KEY, fk_caixa INTEGER, fk_tipo_pagamento INTEGER, valor_sistema REAL,
     valor_informado REAL);
 CREATE TABLE layout_impressao (_id INTEGER PRIMARY KEY, colunas INTEGER);
+CREATE TABLE cadastro (_id INTEGER PRIMARY KEY, razao_social TEXT, cnpj_cpf TEXT);
+CREATE TABLE pedido (_id INTEGER PRIMARY KEY, status INTEGER, fk_empresa INTEGER, fk_cadastro INTEGER, total_pedido REAL,
+    total_desconto REAL, total_acrescimo REAL, total_imposto REAL);

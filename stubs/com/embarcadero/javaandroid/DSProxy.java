@@ -52,8 +52,11 @@ public class DSProxy {
             call("ImpressaoMovimentoCaixa", caixaId, tipo);
         }
 
-        public TJSONArray GetRegistrosSQL(String sql) throws Exception {
-            return (TJSONArray) call("GetRegistrosSQL", sql).get(0);
+        public TJSONArray GetRegistrosSQL(String sql, Object... parametros) throws Exception {
+            Object[] args = new Object[parametros.length + 1];
+            args[0] = sql;
+            System.arraycopy(parametros, 0, args, 1, parametros.length);
+            return (TJSONArray) call("GetRegistrosSQL", args).get(0);
         }
     }
 }

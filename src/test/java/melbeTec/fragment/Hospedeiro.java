@@ -8,16 +8,18 @@ import androidx.fragment.app.Fragment;
 
 import melbeTec.model.pedido.CaixaFechamento;
 import melbeTec.model.pedido.CaixaMovimento;
+import melbeTec.model.pedido.Pagamento;
 import melbeTec.view.BaseActivity;
 
 import org.robolectric.Robolectric;
 
 /** A host activity of the library's fragments, as the apps that use them implement it. */
 public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Listener, CaixaFechamentoFrag.Listener,
-        PDVCaixaFechamentoFrag.Listener {
+        PDVCaixaFechamentoFrag.Listener, PedidoVendaPagamentoFrag.Listener {
     static Fragment sFragment;
     static CaixaMovimento sCaixaMovimento;
     static CaixaFechamento sCaixaFechamento;
+    static Pagamento sPagamento;
 
     /** Starts a host showing the fragment. */
     static Hospedeiro hospedar(Fragment fragment) {
@@ -43,5 +45,10 @@ public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Liste
     @Override
     public CaixaMovimento onGetCaixaMovimento() {
         return sCaixaMovimento;
+    }
+
+    @Override
+    public Pagamento onGetPagamento() {
+        return sPagamento;
     }
 }

@@ -37,6 +37,6 @@ public class TipoPagamento {
     public int getId() { return mId; }
     public String getDescricao() { return mDescricao; }
     public TiposComum.TipoPgto getTipo() { return mTipo; }
-    /** Whether a sale paid this way needs the customer's registration. */
+    /** Whether a payment of this type records which card paid it (cards). */
     public boolean getVendaCadastra() { return mVendaCadastra; }
 }

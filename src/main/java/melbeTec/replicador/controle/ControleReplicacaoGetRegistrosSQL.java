@@ -8,10 +8,13 @@ import melbeTec.replicador.core.ReplicadorSincronoRunnable;
 /** The records an SQL query gives on the server's database. */
 public class ControleReplicacaoGetRegistrosSQL extends ReplicadorSincronoRunnable {
     private String mSQL;
+    private Object[] mParametros;
     private TJSONArray mResult;
 
-    public void setSQL(String sql) {
+    /** The query, with a ? for each of the values given. */
+    public void setSQL(String sql, Object... parametros) {
         mSQL = sql;
+        mParametros = parametros;
     }
 
     public TJSONArray getResult() {
@@ -20,6 +23,6 @@ public class ControleReplicacaoGetRegistrosSQL extends ReplicadorSincronoRunnabl
 
     @Override
     protected void replicar(DSProxy.TfOtr_ServerMethodsUnit servidor) throws Exception {
-        mResult = servidor.GetRegistrosSQL(mSQL);
+        mResult = servidor.GetRegistrosSQL(mSQL, mParametros);
     }
 }

@@ -26,7 +26,7 @@ public class MensagemView {
         show(activity, activity.getString(mensagem), tipo, onClickOK);
     }
 
-    private static void show(final Activity activity, final String mensagem, final MensageTipo tipo,
+    public static void show(final Activity activity, final String mensagem, final MensageTipo tipo,
                              final OnMensageClickOK onClickOK) {
         if (activity == null || activity.isFinishing()) return;
         activity.runOnUiThread(new Runnable() {

@@ -2,7 +2,7 @@ package br.com.syrotix.lib.tipo;
 
 /** Kinds shared by the app and the company server; enums stored and exchanged by ordinal. */
 public class TiposComum {
-    public enum CobrancaTipo { EM_CARTEIRA }
+    public enum CobrancaTipo { EM_CARTEIRA, BOLETO }
 
     public enum ContaCorrenteStatus { ATIVO }
 
