@@ -35,3 +35,8 @@ INSERT INTO caixa_movimento VALUES (1, 1, 1, 0, 150, 'Troco inicial'), (2, 1, 1,
 INSERT INTO layout_impressao VALUES (1, 32);
 INSERT INTO cadastro VALUES (1, 'Maria Souza', '52998224725');
 INSERT INTO pedido VALUES (10, 1, 1, 1, 100, 5, 2, 12.5), (11, 1, 2, NULL, 40, 0, 0, 4);
+INSERT INTO funcionario VALUES (2, 'Bia Reis');
+INSERT INTO usuario VALUES (2, 'bia', 'gerente', NULL, 2);
+INSERT INTO usuario_modulo VALUES (2, 'VENDEDOR_CLIENTES');
+INSERT INTO cadastro_grupo_venda VALUES (1, 'Atacado'), (2, 'Varejo'), (3, 'Delivery');
+INSERT INTO cadastro_grupo_venda_item VALUES (1, 1, 0), (2, 1, 0), (3, 2, 0);

@@ -184,7 +184,7 @@ public class ServidorDataSnap {
                 && (senha.equals(mSenha) || senha.endsWith("@" + mSenha));
     }
 
-    static String json(Object valor) {
+    public static String json(Object valor) {
         if (valor == null) return "null";
         if (valor instanceof BigDecimal) return ((BigDecimal) valor).toPlainString();
         if (valor instanceof Number || valor instanceof Boolean) return valor.toString();

@@ -33,3 +33,5 @@ CREATE TABLE layout_impressao (_id INTEGER PRIMARY KEY, colunas INTEGER);
 CREATE TABLE cadastro (_id INTEGER PRIMARY KEY, razao_social TEXT, cnpj_cpf TEXT);
 CREATE TABLE pedido (_id INTEGER PRIMARY KEY, status INTEGER, fk_empresa INTEGER, fk_cadastro INTEGER, total_pedido REAL,
     total_desconto REAL, total_acrescimo REAL, total_imposto REAL);
+CREATE TABLE cadastro_grupo_venda (_id INTEGER PRIMARY KEY, descricao TEXT);
+CREATE TABLE cadastro_grupo_venda_item (fk_cadastro_grupo_venda INTEGER, fk_cadastro INTEGER, tipo INTEGER);

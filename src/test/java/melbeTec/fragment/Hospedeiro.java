@@ -22,7 +22,7 @@ public class Hospedeiro extends BaseActivity implements CaixaMovimentoFrag.Liste
     static Pagamento sPagamento;
 
     /** Starts a host showing the fragment. */
-    static Hospedeiro hospedar(Fragment fragment) {
+    public static Hospedeiro hospedar(Fragment fragment) {
         sFragment = fragment;
         return Robolectric.buildActivity(Hospedeiro.class).setup().get();
     }

@@ -81,6 +81,11 @@ public class Parametros {
         return "S".equalsIgnoreCase(texto("IMPRIMIR_FECHAMENTO_CAIXA", "S"));
     }
 
+    /** The base address of the CEP web service ("" when none is set). */
+    public String getUrlWebServiceCep() {
+        return texto("URL_WEBSERVICE_CEP", "");
+    }
+
     public Integer getLayoutMovimentacaoCaixaInteger() {
         return inteiro("LAYOUT_MOVIMENTACAO_CAIXA", null);
     }
