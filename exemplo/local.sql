@@ -34,7 +34,8 @@ INSERT INTO tipo_pagamento VALUES (1, 'Dinheiro', 0, 0, 'S', 'N'), (2, 'Cartão 
 INSERT INTO caixa_movimento VALUES (1, 1, 1, 0, 150, 'Troco inicial'), (2, 1, 1, 1, 20, 'Sangria'), (3, 1, 2, 0, 80, 'Venda 1501');
 INSERT INTO layout_impressao VALUES (1, 32);
 INSERT INTO cadastro VALUES (1, 'Maria Souza', '52998224725');
-INSERT INTO pedido VALUES (10, 1, 1, 1, 100, 5, 2, 12.5), (11, 1, 2, NULL, 40, 0, 0, 4);
+INSERT INTO pedido VALUES (10, 1, 1, 1, 100, 5, 2, 12.5), (11, 1, 2, NULL, 40, 0, 0, 4), (20, 2, 1, 1, 50, 0, 0, 5),
+    (21, 3, 1, NULL, 30, 0, 0, 3);
 INSERT INTO funcionario VALUES (2, 'Bia Reis');
 INSERT INTO usuario VALUES (2, 'bia', 'gerente', NULL, 2);
 INSERT INTO usuario_modulo VALUES (2, 'VENDEDOR_CLIENTES');

@@ -926,12 +926,11 @@ public class PedidoImpressaoTipoDialog {
             return;
         } else {
             showInternal();
-            // This runs after the status and reprint checks above, so the final enabled state of
-            // the three type cards comes only from the types passed to show. Those checks only
-            // decide which saved type gets restored.
-            chkNFCE.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.NFCE));
-            chkSAT.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.SAT));
-            chkPedido.setEnabled(mImpressaoTipo.contains(PedidoImpressaoTipo.PEDIDO));
+            // A type card stays enabled only if the status and reprint checks above left it enabled
+            // and its type was passed to show.
+            chkNFCE.setEnabled(chkNFCE.isEnabled() && mImpressaoTipo.contains(PedidoImpressaoTipo.NFCE));
+            chkSAT.setEnabled(chkSAT.isEnabled() && mImpressaoTipo.contains(PedidoImpressaoTipo.SAT));
+            chkPedido.setEnabled(chkPedido.isEnabled() && mImpressaoTipo.contains(PedidoImpressaoTipo.PEDIDO));
         }
         mView.findViewById(R.id.lyNroVias).setVisibility(mGourmet ? View.GONE : View.VISIBLE);
     }
