@@ -49,6 +49,14 @@ public class Iniciar {
         System.out.println(mostrar(activity));
     }
 
+    /** The text of the message on screen, which is then closed. */
+    public static String mensagem() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String texto = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return texto;
+    }
+
     public static void carregarDados(String arquivo) throws Exception {
         BaseDados.getInstance().executarScript(new String(Files.readAllBytes(Paths.get(arquivo)), StandardCharsets.UTF_8));
     }

@@ -54,13 +54,6 @@ public class ClienteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String mensagem() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String texto = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return texto;
-    }
-
     @Test
     public void cpfCnpjIsPrefilledFromTheOrderValidatedAndHandedBack() throws Exception {
         final String[] informado = {null};
@@ -77,7 +70,7 @@ public class ClienteTest {
             edCpfCnpj.requestFocus();
             edCpfCnpj.setText(caso[0]);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertEquals(caso[1], mensagem());
+            assertEquals(caso[1], Iniciar.mensagem());
         }
         edCpfCnpj.requestFocus();
         edCpfCnpj.setText("11.222.333/0001-81");
@@ -113,7 +106,7 @@ public class ClienteTest {
         ((EditText) dialog.findViewById(R.id.ConsultaEndereco_edConsulta)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final Dialog pesquisa = dialog;
         ServidorTeste.aguardar(() -> ShadowDialog.getLatestDialog() != pesquisa);
-        assertEquals("Nenhum endereço encontrado", mensagem());
+        assertEquals("Nenhum endereço encontrado", Iniciar.mensagem());
         cep.parar();
     }
 

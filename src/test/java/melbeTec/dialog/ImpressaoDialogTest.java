@@ -79,13 +79,6 @@ public class ImpressaoDialogTest {
         return ((futura.android.util.br.customizacoes.CheckableCardView) tela.findViewById(card)).isChecked();
     }
 
-    private static String mensagem() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String texto = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return texto;
-    }
-
     @Test
     public void orderDialogListsTheServersPrintersRemembersTheChoiceAndHandsItBack() throws Exception {
         iniciar("", "");
@@ -107,7 +100,7 @@ public class ImpressaoDialogTest {
         assertTrue(marcado(tela, R.id.DialogPedidoImpressao_chkcardimplaser));
         ((EditText) tela.findViewById(R.id.DialogPedidoImpressao_edNroVias)).setText("x");
         tela.findViewById(R.id.DialogPedidoImpressao_Ok).performClick();
-        assertEquals("Número de vias inválido", mensagem());
+        assertEquals("Número de vias inválido", Iniciar.mensagem());
         assertEquals(null, mEscolha);
     }
 
@@ -120,7 +113,7 @@ public class ImpressaoDialogTest {
         assertTrue(tela.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce).isEnabled());
         assertFalse(marcado(tela, R.id.DialogPedidoImpressao_chkcardimplaser));
         tela.findViewById(R.id.DialogPedidoImpressao_Ok).performClick();
-        assertEquals("Selecione o tipo de impressora", mensagem());
+        assertEquals("Selecione o tipo de impressora", Iniciar.mensagem());
 
         tela = abrir(21);
         assertFalse(tela.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce).isEnabled());

@@ -83,13 +83,6 @@ public class PedidoVendaPagamentoFragTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String mensagem() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String texto = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return texto;
-    }
-
     @Test
     public void valuesUpdateEveryTotalAndOnlyCashGivesChange() throws Exception {
         abrir(10, "");
@@ -114,7 +107,7 @@ public class PedidoVendaPagamentoFragTest {
         assertEquals("20,00", texto(R.id.PagamentoFrag_tvTroco));
         informar(0, "50");
         informar(1, "80");
-        assertEquals("Somente pagamento em dinheiro pode ter troco", mensagem());
+        assertEquals("Somente pagamento em dinheiro pode ter troco", Iniciar.mensagem());
         assertEquals("Cartão de crédito R$ 0,00", linha(1));
         assertEquals("80,00", texto(R.id.PagamentoFrag_tvTotalPago));
     }
@@ -132,7 +125,7 @@ public class PedidoVendaPagamentoFragTest {
         abrir(11, "");
         informar(2, "10");
         ServidorTeste.aguardar(() -> ShadowDialog.getLatestDialog() != mValor);
-        assertEquals("Nenhum cartão cadastrado para esta forma de pagamento", mensagem());
+        assertEquals("Nenhum cartão cadastrado para esta forma de pagamento", Iniciar.mensagem());
         assertEquals("Cartão de débito R$ 0,00", linha(2));
     }
 
@@ -140,7 +133,7 @@ public class PedidoVendaPagamentoFragTest {
     public void exchangeCreditIsAppliedWhenCompleteAndChosenWhenSimple() throws Exception {
         abrir(11, "");
         item(4).performClick();
-        assertEquals("Informe o cliente do pedido para usar troca/devolução", mensagem());
+        assertEquals("Informe o cliente do pedido para usar troca/devolução", Iniciar.mensagem());
 
         abrir(10, "");
         informar(0, "60");
