@@ -80,14 +80,9 @@ public class Produto {
     public Float getEmbalagemQtdeItens() { return mEmbalagemQtdeItens; }
 
     public List<ProdutoImagem> getProdutoImagens() {
-        if (mImagens == null) {
-            mImagens = new ArrayList<>();
-            Cursor c = select("SELECT _id, foto FROM produto_imagem WHERE fk_produto = ? ORDER BY _id");
-            if (c != null) {
-                do mImagens.add(new ProdutoImagem(c.getInt(0), c.getString(1))); while (c.moveToNext());
-                c.close();
-            }
-        }
+        if (mImagens == null)
+            mImagens = lista("SELECT _id, foto FROM produto_imagem WHERE fk_produto = ? ORDER BY _id",
+                    c -> new ProdutoImagem(c.getInt(0), c.getString(1)));
         return mImagens;
     }
 
@@ -96,14 +91,9 @@ public class Produto {
     public ProdutoImagem getProdutoImagem(int i) { return getProdutoImagens().get(i); }
 
     private List<ProdutoCodigoBarras> getCodigosBarras() {
-        if (mCodigosBarras == null) {
-            mCodigosBarras = new ArrayList<>();
-            Cursor c = select("SELECT codigo_barra FROM produto_codigo_barras WHERE fk_produto = ? ORDER BY _id");
-            if (c != null) {
-                do mCodigosBarras.add(new ProdutoCodigoBarras(c.getString(0))); while (c.moveToNext());
-                c.close();
-            }
-        }
+        if (mCodigosBarras == null)
+            mCodigosBarras = lista("SELECT codigo_barra FROM produto_codigo_barras WHERE fk_produto = ? ORDER BY _id",
+                    c -> new ProdutoCodigoBarras(c.getString(0)));
         return mCodigosBarras;
     }
 
@@ -112,15 +102,10 @@ public class Produto {
 
     public List<ProdutoConversao> getProdutoConversoes() {
         if (mConversoes == null) {
-            mConversoes = new ArrayList<>();
-            Cursor c = select("SELECT u.sigla, pc.fator FROM produto_conversao pc JOIN unidade u ON u._id = pc.fk_unidade"
-                    + " WHERE pc.fk_produto = ? ORDER BY pc._id");
-            if (c != null) {
-                DecimalFormat formato = new DecimalFormat("0.###");
-                do mConversoes.add(new ProdutoConversao("1 " + c.getString(0) + " = " + formato.format(c.getFloat(1))
-                        + " " + FuncoesUteis.coalesce(mUnidade))); while (c.moveToNext());
-                c.close();
-            }
+            DecimalFormat formato = new DecimalFormat("0.###");
+            mConversoes = lista("SELECT u.sigla, pc.fator FROM produto_conversao pc JOIN unidade u ON u._id = pc.fk_unidade"
+                    + " WHERE pc.fk_produto = ? ORDER BY pc._id", c -> new ProdutoConversao("1 " + c.getString(0) + " = "
+                    + formato.format(c.getFloat(1)) + " " + FuncoesUteis.coalesce(mUnidade)));
         }
         return mConversoes;
     }
@@ -128,15 +113,9 @@ public class Produto {
     public ProdutoConversao getProdutoConversao(int i) { return getProdutoConversoes().get(i); }
 
     private List<ProdutoPreco> getPrecos() {
-        if (mPrecos == null) {
-            mPrecos = new ArrayList<>();
-            Cursor c = select("SELECT t._id, t.descricao, p.valor FROM produto_preco p JOIN tabela_preco t ON t._id = p.fk_tabela_preco"
-                    + " WHERE p.fk_produto = ? ORDER BY t._id");
-            if (c != null) {
-                do mPrecos.add(new ProdutoPreco(c.getInt(0), c.getString(1), c.getFloat(2))); while (c.moveToNext());
-                c.close();
-            }
-        }
+        if (mPrecos == null)
+            mPrecos = lista("SELECT t._id, t.descricao, p.valor FROM produto_preco p JOIN tabela_preco t ON t._id = p.fk_tabela_preco"
+                    + " WHERE p.fk_produto = ? ORDER BY t._id", c -> new ProdutoPreco(c.getInt(0), c.getString(1), c.getFloat(2)));
         return mPrecos;
     }
 
@@ -146,14 +125,10 @@ public class Produto {
     /** The product's quantity discounts, as the user reads them. */
     private List<String> getDescontos() {
         if (mDescontos == null) {
-            mDescontos = new ArrayList<>();
-            Cursor c = select("SELECT quantidade, desconto FROM pedido_desconto WHERE fk_produto = ? ORDER BY quantidade");
-            if (c != null) {
-                DecimalFormat formato = new DecimalFormat("0.##");
-                do mDescontos.add(ApplicationContext.get().getString(R.string.produto_desconto_quantidade,
-                        formato.format(c.getFloat(0)), formato.format(c.getFloat(1)))); while (c.moveToNext());
-                c.close();
-            }
+            DecimalFormat formato = new DecimalFormat("0.##");
+            mDescontos = lista("SELECT quantidade, desconto FROM pedido_desconto WHERE fk_produto = ? ORDER BY quantidade",
+                    c -> ApplicationContext.get().getString(R.string.produto_desconto_quantidade,
+                            formato.format(c.getFloat(0)), formato.format(c.getFloat(1))));
         }
         return mDescontos;
     }
@@ -161,7 +136,18 @@ public class Produto {
     public int getCountPedidoDesconto() { return getDescontos().size(); }
     public String getPedidoDescontoFormatado(int i) { return getDescontos().get(i); }
 
-    private Cursor select(String sql) {
-        return BaseDados.getInstance().select(sql, new String[]{String.valueOf(mId)});
+    private interface Leitor<T> {
+        T ler(Cursor c);
+    }
+
+    /** One element per row of the product's query (its ? is the product's id). */
+    private <T> List<T> lista(String sql, Leitor<T> leitor) {
+        List<T> lista = new ArrayList<>();
+        Cursor c = BaseDados.getInstance().select(sql, new String[]{String.valueOf(mId)});
+        if (c != null) {
+            do lista.add(leitor.ler(c)); while (c.moveToNext());
+            c.close();
+        }
+        return lista;
     }
 }
