@@ -9,10 +9,6 @@ public class TJSONString extends TJSONValue {
         mValue = value;
     }
 
-    public String getValue() {
-        return mValue;
-    }
-
     @Override
     public String asString() {
         return mValue;
