@@ -69,6 +69,12 @@ public class PedidoVendaPagamentoFragTest {
                 + ((TextView) linha.findViewById(R.id.PagamentoItem_tvValor)).getText();
     }
 
+    /** Rows from the first given on show these texts, and the list has one row per payment item. */
+    private void linhas(int primeira, String... textos) {
+        for (int i = 0; i < textos.length; i++) assertEquals(textos[i], linha(primeira + i));
+        assertEquals(Hospedeiro.sPagamento.getPagamentoItemCount(), mItens.getChildCount());
+    }
+
     /** Opens item i and returns the value dialog's field. */
     private EditText abrirItem(int i) {
         item(i).performClick();
@@ -98,18 +104,23 @@ public class PedidoVendaPagamentoFragTest {
 
         item(3).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6, Hospedeiro.sPagamento.getPagamentoItemCount());
+        linhas(3, "Cheque R$ 30,00", "Cheque R$ 0,00", "Troca/Devolução R$ 0,00");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, Hospedeiro.sPagamento.getPagamentoItemCount());
+        linhas(3, "Cheque R$ 30,00", "Troca/Devolução R$ 0,00");
+        item(3).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.DialogPedidoVendaPagamentoItem_edValor)).setText("10");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        linhas(3, "Cheque R$ 30,00", "Cheque R$ 10,00", "Troca/Devolução R$ 0,00");
 
         informar(0, "90");
-        assertEquals("20,00", texto(R.id.PagamentoFrag_tvTroco));
+        assertEquals("30,00", texto(R.id.PagamentoFrag_tvTroco));
         informar(0, "50");
         informar(1, "80");
         assertEquals("Somente pagamento em dinheiro pode ter troco", Iniciar.mensagem());
         assertEquals("Cartão de crédito R$ 0,00", linha(1));
-        assertEquals("80,00", texto(R.id.PagamentoFrag_tvTotalPago));
+        assertEquals("90,00", texto(R.id.PagamentoFrag_tvTotalPago));
     }
 
     @Test

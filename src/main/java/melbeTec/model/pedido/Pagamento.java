@@ -51,6 +51,7 @@ public class Pagamento {
     private final TrackableField<ArrayList<PagamentoItem>> mItens = new TrackableField<>();
     private TJSONArray mPedidosTrocaDevolucao;
     private int mTrocaDevolucaoPedidoID;
+    private boolean mDuplicado;
 
     public Pagamento(Pedido pedido) {
         mPedido = pedido;
@@ -82,10 +83,11 @@ public class Pagamento {
         ArrayList<PagamentoItem> itens = new ArrayList<>(mItens.get());
         itens.add(itens.indexOf(item) + 1, copia);
         mItens.set(itens);
+        mDuplicado = true;
         return copia;
     }
 
-    /** Keeps the items in payment type order; true when that moved any. */
+    /** Keeps the items in payment type order; true when that moved any or a copy was added since the last call. */
     public boolean ordenarPagamentos() {
         ArrayList<PagamentoItem> itens = new ArrayList<>(mItens.get());
         Collections.sort(itens, new Comparator<PagamentoItem>() {
@@ -94,7 +96,9 @@ public class Pagamento {
                 return a.getTipoPagamento().getId() - b.getTipoPagamento().getId();
             }
         });
-        if (itens.equals(mItens.get())) return false;
+        boolean duplicado = mDuplicado;
+        mDuplicado = false;
+        if (itens.equals(mItens.get())) return duplicado;
         mItens.set(itens);
         return true;
     }
