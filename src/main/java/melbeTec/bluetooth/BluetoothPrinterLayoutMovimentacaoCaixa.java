@@ -34,17 +34,20 @@ public class BluetoothPrinterLayoutMovimentacaoCaixa extends BluetoothPrinterLay
         caixa.LoadDB(mCaixaId);
         StringBuilder texto = new StringBuilder()
                 .append(linha(caixa.getEmpresaFantasia(), "", largura))
-                .append(linha("Fechamento do caixa " + mCaixaId, Formatadores.getInstance().formataData(caixa.getData_hora_fechamento()), largura))
+                .append(linha("Fechamento do caixa " + mCaixaId, "", largura))
+                .append(linha("Data", Formatadores.getInstance().formataData(caixa.getData_hora_fechamento()), largura))
                 .append(linha("Terminal " + caixa.getCodTerminal(), caixa.getUsuarioFechamentoNome(), largura));
         Cursor c = BaseDados.getInstance().select("SELECT t.descricao, f.valor_sistema, f.valor_informado FROM caixa_fechamento f"
                 + " JOIN tipo_pagamento t ON t._id = f.fk_tipo_pagamento WHERE f.fk_caixa = ? ORDER BY t._id",
                 new String[]{String.valueOf(mCaixaId)});
         if (c != null) {
             do {
+                // Signed as the closing screens show it: "-" where money is missing, "+" where it is over.
+                float diferenca = c.getFloat(2) - c.getFloat(1);
                 texto.append(linha(c.getString(0), "", largura))
                         .append(linha("  Sistema", GenericUtils.formatarValor(c.getFloat(1)), largura))
                         .append(linha("  Informado", GenericUtils.formatarValor(c.getFloat(2)), largura))
-                        .append(linha("  Diferença", GenericUtils.formatarValor(c.getFloat(1) - c.getFloat(2)), largura));
+                        .append(linha("  Diferença", (diferenca > 0 ? "+" : "") + GenericUtils.formatarValor(diferenca), largura));
             } while (c.moveToNext());
             c.close();
         }

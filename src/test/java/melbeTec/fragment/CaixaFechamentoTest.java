@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.syrotix.genericmodel.R;
 
 import futura.android.basedados.br.BaseDados;
+import futura.android.util.br.Formatadores;
 
 import inicio.Iniciar;
 
@@ -34,10 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.PipedInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import servidor.ServidorDataSnap;
 import servidor.ServidorTeste;
@@ -145,22 +151,47 @@ public class CaixaFechamentoTest {
         mServidor = ServidorTeste.iniciar("");
     }
 
+    /** "Finalizar", then Ok in the print type dialog. */
+    private void finalizarImprimindo(View botao) throws InterruptedException {
+        botao.performClick();
+        ServidorTeste.aguardar(() -> ShadowDialog.getLatestDialog().findViewById(R.id.DialogMovimentacaoImpressao_Ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.DialogMovimentacaoImpressao_Ok).performClick();
+    }
+
     @Test
-    public void bluetoothPrintingGoesThroughThePrintTypeDialog() throws Exception {
+    public void bluetoothPrintingGoesThroughThePrintTypeDialogAndARetryClosesOnce() throws Exception {
         iniciar("INSERT INTO parametro VALUES ('UTILIZA_IMPRESSORA_BLUETOOTH', 'S'),"
-                + " ('IMPRESSORA_BLUETOOTH_NOME', 'MPT-II'), ('LAYOUT_MOVIMENTACAO_CAIXA', '1');");
+                + " ('IMPRESSORA_BLUETOOTH_NOME', 'MPT-II'), ('LAYOUT_MOVIMENTACAO_CAIXA', '1');"
+                + " UPDATE layout_impressao SET colunas = 30;");
         ShadowBluetoothAdapter adaptador = Shadow.extract(BluetoothAdapter.getDefaultAdapter());
         adaptador.setEnabled(true);
         BluetoothDevice impressora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         ((ShadowBluetoothDevice) Shadow.extract(impressora)).setName("MPT-II");
-        adaptador.setBondedDevices(Collections.singleton(impressora));
 
-        View botao = abrirPDV().findViewById(R.id.dialog_caixa_fechamento_confirmar_button);
+        View tela = abrirPDV();
+        RecyclerView itens = tela.findViewById(R.id.dialog_caixa_fechamento_itens_recycler_view);
+        ((EditText) itens.getChildAt(0).findViewById(R.id.item_caixa_fechamento_valor_numeric_input_cell)).setText("140");
+        View botao = tela.findViewById(R.id.dialog_caixa_fechamento_confirmar_button);
         botao.performClick();
-        botao.performClick();
-        ServidorTeste.aguardar(() -> ShadowDialog.getLatestDialog().findViewById(R.id.DialogMovimentacaoImpressao_Ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.DialogMovimentacaoImpressao_Ok).performClick();
+        finalizarImprimindo(botao);
+        ServidorTeste.aguardar(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("Erro ao conectar à impressora Bluetooth", Iniciar.mensagem());
+        assertEquals("Finalizar", ((TextView) botao).getText().toString());
+
+        adaptador.setBondedDevices(Collections.singleton(impressora));
+        finalizarImprimindo(botao);
         assertNull(aguardarFechamento().getStringExtra("caixa_fechamento_extra_erro"));
+        assertEquals(2, BaseDados.getInstance().select("SELECT _id FROM caixa_fechamento WHERE fk_caixa = 1", null).getCount());
+        PipedInputStream saida = ((ShadowBluetoothSocket) Shadow.extract(impressora.createRfcommSocketToServiceRecord(UUID.randomUUID())))
+                .getOutputStreamSink();
+        byte[] impresso = new byte[saida.available()];
+        saida.read(impresso);
+        String comprovante = new String(impresso, StandardCharsets.ISO_8859_1);
+        Caixa caixa = new Caixa();
+        caixa.LoadDB(1);
+        assertTrue(comprovante, comprovante.contains(Formatadores.getInstance().formataData(caixa.getData_hora_fechamento())));
+        assertEquals(comprovante.indexOf("Dinheiro"), comprovante.lastIndexOf("Dinheiro"));
+        assertTrue(comprovante, comprovante.contains("+10,00") && comprovante.contains("-80,00"));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class CaixaFechamento {
     }
 
     /**
-     * Closes the caixa in the local database, then sends the closing to the company server off the
+     * Closes the caixa in the local database (its closing rows replaced, so a retry keeps one set), then sends the closing to the company server off the
      * UI thread; the listener hears on the UI thread (whether to print: parameter
      * IMPRIMIR_FECHAMENTO_CAIXA).
      */
@@ -92,6 +92,7 @@ public class CaixaFechamento {
             if (ControleAcesso.getInstance().getUser_current() != null)
                 caixa.put("fk_usuario_fechamento", ControleAcesso.getInstance().getUser_current().getId());
             db.update("caixa", caixa, "_id = ?", new String[]{String.valueOf(mCaixa.getId())});
+            db.delete("caixa_fechamento", "fk_caixa = ?", new String[]{String.valueOf(mCaixa.getId())});
             for (Item item : mItens) {
                 ContentValues linha = new ContentValues();
                 linha.put("fk_caixa", mCaixa.getId());
