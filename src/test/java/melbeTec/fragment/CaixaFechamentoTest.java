@@ -187,9 +187,8 @@ public class CaixaFechamentoTest {
         byte[] impresso = new byte[saida.available()];
         saida.read(impresso);
         String comprovante = new String(impresso, StandardCharsets.ISO_8859_1);
-        Caixa caixa = new Caixa();
-        caixa.LoadDB(1);
-        assertTrue(comprovante, comprovante.contains(Formatadores.getInstance().formataData(caixa.getData_hora_fechamento())));
+        assertTrue(comprovante, comprovante.contains(Formatadores.getInstance()
+                .formataData(Hospedeiro.sCaixaFechamento.getCaixa().getData_hora_fechamento())));
         assertEquals(comprovante.indexOf("Dinheiro"), comprovante.lastIndexOf("Dinheiro"));
         assertTrue(comprovante, comprovante.contains("+10,00") && comprovante.contains("-80,00"));
     }
