@@ -350,13 +350,15 @@ public class ProdutoMaisInfoFrag extends Fragment {
     /**
      * Hides the row when the value is null, blank after trimming, or a Float not greater than zero
      * (so 0, negatives and NaN all hide). Otherwise it binds the named property of mProduto, not
-     * valor, which is used only for this check. This method only ever hides the row; it never sets
-     * it back to visible.
+     * valor, which is used only for this check. A row hidden for an earlier product is shown again,
+     * except the cost row, whose visibility setComponentes has already set from the parameters.
      */
     private void setCampo(Object valor, int IdCampo, int IdLayout, String Propriedade, ValueConverter valueConverter) {
         if ((valor == null) || valor.toString().trim().equals("") || ((valor instanceof Float) && !((Float) valor > 0)))
             getView().findViewById(IdLayout).setVisibility(View.GONE);
         else {
+            if (IdLayout != R.id.ProdutoMaisInfoFrag_lyCusto)
+                getView().findViewById(IdLayout).setVisibility(View.VISIBLE);
             UiBinder
                     .bind(getView(),
                             IdCampo,
@@ -433,6 +435,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
             getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoesContains).setVisibility(View.GONE);
             return;
         }
+        getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoesContains).setVisibility(View.VISIBLE);
         View v;
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

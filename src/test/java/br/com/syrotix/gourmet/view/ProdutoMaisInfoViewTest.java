@@ -2,6 +2,9 @@ package br.com.syrotix.gourmet.view;
 
 import static org.junit.Assert.assertTrue;
 
+import br.com.syrotix.gourmet.R;
+import br.com.syrotix.gourmet.fragment.produto.ProdutoMaisInfoGourmetFrag;
+
 import inicio.Iniciar;
 
 import org.junit.After;
@@ -45,6 +48,15 @@ public class ProdutoMaisInfoViewTest {
 
         tela = Iniciar.mostrar(Iniciar.abrir(ProdutoMaisInfoView.class, ProdutoMaisInfoView.PRODUTO_ID_EXTRA_NAME, 99));
         assertMostra(tela, "(produto não encontrado: tela oculta)");
+    }
+
+    @Test
+    public void aSecondProductShowsTheRowsTheFirstHid() throws Exception {
+        ProdutoMaisInfoView tela = Iniciar.abrir(ProdutoMaisInfoView.class, ProdutoMaisInfoView.PRODUTO_ID_EXTRA_NAME, 2);
+        ((ProdutoMaisInfoGourmetFrag) tela.getSupportFragmentManager().findFragmentById(R.id.ProdutoMaisInfoView_fragProduto)).setProdutoID(1);
+        Iniciar.esperarServidor();
+        assertMostra(Iniciar.mostrar(tela), "ProdutoMaisInfoFrag_tvObservacao: Pão, carne e queijo",
+                "ProdutoMaisInfoItemPromocao_tvPromocao: A partir de 10 unidades: 5% de desconto");
     }
 
     @Test
