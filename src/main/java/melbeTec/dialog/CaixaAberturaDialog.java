@@ -144,6 +144,7 @@ public class CaixaAberturaDialog {
         UiBinder.bind(new EditTextTextPropertyFloat(edTrocoInicial, Parametros.getInstace().getCasasDecimais()), this, "TrocoInicial", BindingMode.TWO_WAY);
 
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow( DialogInterface dialog ) {

@@ -88,6 +88,7 @@ public class ConsultaEnderecoDialog {
         builder.setView(view);
 
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setCanceledOnTouchOutside(false);
         // Keeps the keyboard visible so the search text can be typed immediately.
         mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -52,6 +52,7 @@ public class ContaDialog
         rvParcelas.setAdapter(new ParcelaAdapter());
 
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setOnDismissListener(pListener);
         // Only a touch outside is blocked; the back key still closes the dialog.
         mDialog.setCanceledOnTouchOutside(false);

@@ -85,6 +85,7 @@ public class CpfCnpjDialog
         UiBinder.bind(new EditTextTextPropertyString(edCpfCnpj, Property.OnBlinding.FOCUS), this, "CpfCnpj", BindingMode.TWO_WAY);
 
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnShowListener(new DialogInterface.OnShowListener()
         {

@@ -40,6 +40,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
     private EditText txtCodigoAcesso;
     private FingerPrintAuth mFingerPrint;
     private FingerPrintDialog mDialogFinger;
+    private View.OnKeyListener mSenhaOnKeyListener;
 
     //Método principal
     public void ShowLogin(Activity activityPrincipal, int layoutLoginDefault, int layoutLoginPorCodigoAcesso, ModuloAcesso moduloAcessoDaTela) {
@@ -100,6 +101,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                             linearCodigoAcesso.addView(controleAcesso.getLayoutInflater().inflate(mLayoutDefault, linearCodigoAcesso, false), 0);
                             txtSenhaAcesso = (EditText) linearCodigoAcesso.findViewById(R.id.Login_txtSenhaAcesso);
                             txtNomeUsuario = (EditText) linearCodigoAcesso.findViewById(R.id.Login_txtNomeUsuario);
+                            txtSenhaAcesso.setOnKeyListener(mSenhaOnKeyListener);
                             mTipoLogin = TipoLogin.CODIGO_ACESSO;
                             break;
                         case CODIGO_ACESSO:
@@ -119,20 +121,22 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
 
             txtSenhaAcesso = (EditText) controleAcesso.findViewById(R.id.Login_txtSenhaAcesso);
 
-            txtSenhaAcesso.setOnKeyListener(new View.OnKeyListener() {
+            // Kept in a field so the password field inflated again by the toggle gets it too.
+            mSenhaOnKeyListener = new View.OnKeyListener() {
 
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Enter submits the same way as the confirm button. Returning true consumes
-                    // the key.
+                    // Enter submits the same way as the confirm button, once per press: only its
+                    // key-down submits. Returning true consumes both key-down and key-up.
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                         // btnConfirmarLogin is assigned further down, before the dialog is shown,
                         // so it is set by the time a key can arrive.
-                        onClick(btnConfirmarLogin);
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) onClick(btnConfirmarLogin);
                         return true;
                     }
                     return false;
                 }
-            });
+            };
+            txtSenhaAcesso.setOnKeyListener(mSenhaOnKeyListener);
 
             btnConfirmarLogin = (Button) controleAcesso.findViewById(R.id.Login_btnConfirmar);
 

@@ -63,7 +63,7 @@ public class MovimentacaoCaixaTipoDialog {
 
             @Override
             public void onErro(Exception ex) {
-
+                mListener.onErro(ex);
             }
         });
     }

@@ -112,6 +112,7 @@ public class PedidoVendaPagamentoItemDialog {
         // remaining on the payment.
         setValor(mPagamentoItem.getValor()==0 ? pPagamento.getRestanteFloat() : mPagamentoItem.getValor());
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -61,6 +61,7 @@ public class PedidosTrocaDevolucaoDialog {
         ParcelaAdapter mParcelaAdapter = new ParcelaAdapter(pListener);
         rvPedidos.setAdapter(mParcelaAdapter);
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         // Any close without a pick, such as the back key, reports null, so the caller always gets
         // exactly one callback.
         mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -108,7 +109,7 @@ public class PedidosTrocaDevolucaoDialog {
 
             String id = ReplicadorBaseCmd.getValorFormatado(json.get("ID").value, ReplicadorBaseCmd.FormatTipo.INTEGER);
             String nroPedido = ReplicadorBaseCmd.getValorFormatado(json.get("NRO_PEDIDO").value, ReplicadorBaseCmd.FormatTipo.INTEGER);
-            String cliente = ReplicadorBaseCmd.getValorFormatado(json.get("RAZAO_SOCIAL").value, ReplicadorBaseCmd.FormatTipo.INTEGER);
+            String cliente = ReplicadorBaseCmd.getValorFormatado(json.get("RAZAO_SOCIAL").value, ReplicadorBaseCmd.FormatTipo.STRING);
             String dataEntradaSaida = ReplicadorBaseCmd.getValorFormatado(json.get("DATA_SAIDA_ENTRADA").value, ReplicadorBaseCmd.FormatTipo.DATE);
             String valor = "R$ " + ReplicadorBaseCmd.getValorFormatado(json.get("TOTAL_PEDIDO").value, ReplicadorBaseCmd.FormatTipo.FLOAT);
             tvId.setText(id);

@@ -102,6 +102,7 @@ public class TerminalCadastroDialog {
         });
         UiBinder.bind(new EditTextTextPropertyInteger(edCodTerminal), mTerminal, "CodTerminal", BindingMode.TWO_WAY);
         mDialog = builder.create();
+        mDialog.setOwnerActivity(pActivity);
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,6 +83,20 @@ public class LoginDialogTest {
         erroDoUsuario(" ana ", "SEGREDO");
         assertFalse(mLogin.isShowing());
         assertEquals("ana", ControleAcesso.getInstance().getUser_current().getNome());
+    }
+
+    @Test
+    public void enterInThePasswordFieldSubmitsOnce() {
+        abrir();
+        ((EditText) mLogin.findViewById(R.id.Login_txtNomeUsuario)).setText("carla");
+        EditText senha = mLogin.findViewById(R.id.Login_txtSenhaAcesso);
+        senha.setText("y");
+        senha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        senha.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        int mensagens = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog != mLogin && dialog.isShowing()) mensagens++;
+        assertEquals(1, mensagens);
     }
 
     @Test
