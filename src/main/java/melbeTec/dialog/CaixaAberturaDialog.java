@@ -120,7 +120,7 @@ public class CaixaAberturaDialog {
             }
         };
 
-        final EditText edTrocoInicial = (EditText) view.findViewById(R.id.DialogCaixaAbertura_edTrocoInicial);
+        final EditText edTrocoInicial = view.findViewById(R.id.DialogCaixaAbertura_edTrocoInicial);
         edTrocoInicial.setImeOptions(EditorInfo.IME_ACTION_DONE);
         edTrocoInicial.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -96,20 +96,20 @@ public class ConsultaEnderecoDialog {
         // dialog has been shown.
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override public void onShow(DialogInterface dialogInterface) {
-                mRecyclerView = (RecyclerView) mDialog.findViewById(R.id.ConsultaEndereco_RecyclerView);
+                mRecyclerView = mDialog.findViewById(R.id.ConsultaEndereco_RecyclerView);
                 mEnderecoAdapter = new EnderecoAdapter();
 
                 mRecyclerView.setAdapter(mEnderecoAdapter);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
 
-                EditText edConsulta = (EditText) mDialog.findViewById(R.id.ConsultaEndereco_edConsulta);
+                EditText edConsulta = mDialog.findViewById(R.id.ConsultaEndereco_edConsulta);
                 edConsulta.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView textView, int pAction, KeyEvent keyEvent) {
                         // Only the keyboard's search action starts a query. Returning true
                         // consumes it, and other actions fall through to default handling.
                         if (pAction == EditorInfo.IME_ACTION_SEARCH) {
-                            EditText edConsulta = (EditText) mDialog.findViewById(R.id.ConsultaEndereco_edConsulta);
+                            EditText edConsulta = mDialog.findViewById(R.id.ConsultaEndereco_edConsulta);
                             FuncoesUteis.fecharTeclado(mActivity, edConsulta);
 
                             pesquisarEndereco(edConsulta.getText().toString());

@@ -95,7 +95,7 @@ public class CpfCnpjDialog
                 Button b = ((AlertDialog) pDialog).getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(mOnClickOk);
 
-                FuncoesUteis.exibirTeclado(mActivity, (EditText) view.findViewById(R.id.DialogCpfCnpj_edCpfCnpj));
+                FuncoesUteis.exibirTeclado(mActivity, view.findViewById(R.id.DialogCpfCnpj_edCpfCnpj));
 
                 // Zero means there is no order, and the field is cleared. Otherwise the field is
                 // prefilled from the order's customer. A load failure is only printed, and the

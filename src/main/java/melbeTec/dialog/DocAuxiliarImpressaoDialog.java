@@ -182,7 +182,7 @@ public class DocAuxiliarImpressaoDialog
     }
     private void setDefault()
     {
-        Spinner spImpressora = (Spinner) mView.findViewById(R.id.DialogDocAuxiliarImpressao_spImpressora);
+        Spinner spImpressora = mView.findViewById(R.id.DialogDocAuxiliarImpressao_spImpressora);
         spImpressora.setSelection(0);
     }
 
@@ -201,7 +201,7 @@ public class DocAuxiliarImpressaoDialog
             public void onClick(View pView) {mDialog.dismiss();}
         });
 
-        ((View)mView.findViewById(R.id.DialogDocAuxiliarImpressao_Ok)).setOnClickListener(new View.OnClickListener()
+        mView.findViewById(R.id.DialogDocAuxiliarImpressao_Ok).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View pView)
@@ -281,7 +281,7 @@ public class DocAuxiliarImpressaoDialog
             public void onClick(View pView) {mDialog.dismiss();}
         });
 
-        ((View)mView.findViewById(R.id.DialogDocAuxiliarImpressao_Ok)).setOnClickListener(new View.OnClickListener()
+        mView.findViewById(R.id.DialogDocAuxiliarImpressao_Ok).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View pView)

@@ -67,7 +67,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
             }
 
 
-            final LinearLayout mLinearDefault = (LinearLayout) controleAcesso.findViewById(R.id.LyLoginMetodo);
+            final LinearLayout mLinearDefault = controleAcesso.findViewById(R.id.LyLoginMetodo);
             // The user/password layout is inserted at index 0, so it sits above any fixed children
             // of LyLoginMetodo.
             mLinearDefault.addView(controleAcesso.getLayoutInflater().inflate(mLayoutDefault, mLinearDefault, false), 0);
@@ -77,17 +77,17 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                 ((ImageView) controleAcesso.findViewById(R.id.dialog_login_logo_img)).setColorFilter(Color.WHITE);
             }
 
-            btnLoginAcesso = (Button) mLinearDefault.findViewById(R.id.Login_btnLoginPorCodigo);
-            txtSenhaAcesso = (EditText) mLinearDefault.findViewById(R.id.Login_txtSenhaAcesso);
+            btnLoginAcesso = mLinearDefault.findViewById(R.id.Login_btnLoginPorCodigo);
+            txtSenhaAcesso = mLinearDefault.findViewById(R.id.Login_txtSenhaAcesso);
 
-            txtNomeUsuario = (EditText) mLinearDefault.findViewById(R.id.Login_txtNomeUsuario);
+            txtNomeUsuario = mLinearDefault.findViewById(R.id.Login_txtNomeUsuario);
 
             // mTipoLogin names the mode the toggle switches to next, not the one on screen.
             // CODIGO_ACESSO means the user/password fields are showing, and DEFAULT means the
             // access-code field is showing. onClick relies on this mapping.
             mTipoLogin = TipoLogin.CODIGO_ACESSO;
 
-            tvLoginCodigo = (TextView) controleAcesso.findViewById(R.id.Login_TvLoginCodigo);
+            tvLoginCodigo = controleAcesso.findViewById(R.id.Login_TvLoginCodigo);
             tvLoginCodigo.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View arg0) {
@@ -97,19 +97,19 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                         case DEFAULT:
                             tvLoginCodigo.setText(R.string.LoginCodigo);
                             mLinearDefault.removeAllViews();
-                            final LinearLayout linearCodigoAcesso = (LinearLayout) controleAcesso.findViewById(R.id.LyLoginMetodo);
+                            final LinearLayout linearCodigoAcesso = controleAcesso.findViewById(R.id.LyLoginMetodo);
                             linearCodigoAcesso.addView(controleAcesso.getLayoutInflater().inflate(mLayoutDefault, linearCodigoAcesso, false), 0);
-                            txtSenhaAcesso = (EditText) linearCodigoAcesso.findViewById(R.id.Login_txtSenhaAcesso);
-                            txtNomeUsuario = (EditText) linearCodigoAcesso.findViewById(R.id.Login_txtNomeUsuario);
+                            txtSenhaAcesso = linearCodigoAcesso.findViewById(R.id.Login_txtSenhaAcesso);
+                            txtNomeUsuario = linearCodigoAcesso.findViewById(R.id.Login_txtNomeUsuario);
                             txtSenhaAcesso.setOnKeyListener(mSenhaOnKeyListener);
                             mTipoLogin = TipoLogin.CODIGO_ACESSO;
                             break;
                         case CODIGO_ACESSO:
                             tvLoginCodigo.setText(R.string.LoginDefault);
                             mLinearDefault.removeAllViews();
-                            final LinearLayout linearDefault = (LinearLayout) controleAcesso.findViewById(R.id.LyLoginMetodo);
+                            final LinearLayout linearDefault = controleAcesso.findViewById(R.id.LyLoginMetodo);
                             linearDefault.addView(controleAcesso.getLayoutInflater().inflate(mLayoutCodigoAcesso, linearDefault, false), 0);
-                            txtCodigoAcesso = (EditText) linearDefault.findViewById(R.id.Login_txtCodigoAcesso);
+                            txtCodigoAcesso = linearDefault.findViewById(R.id.Login_txtCodigoAcesso);
                             txtCodigoAcesso.requestFocus();
                             mTipoLogin = TipoLogin.DEFAULT;
                             break;
@@ -117,9 +117,9 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                 }
             });
 
-            txtNomeUsuario = (EditText) controleAcesso.findViewById(R.id.Login_txtNomeUsuario);
+            txtNomeUsuario = controleAcesso.findViewById(R.id.Login_txtNomeUsuario);
 
-            txtSenhaAcesso = (EditText) controleAcesso.findViewById(R.id.Login_txtSenhaAcesso);
+            txtSenhaAcesso = controleAcesso.findViewById(R.id.Login_txtSenhaAcesso);
 
             // Kept in a field so the password field inflated again by the toggle gets it too.
             mSenhaOnKeyListener = new View.OnKeyListener() {
@@ -138,7 +138,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
             };
             txtSenhaAcesso.setOnKeyListener(mSenhaOnKeyListener);
 
-            btnConfirmarLogin = (Button) controleAcesso.findViewById(R.id.Login_btnConfirmar);
+            btnConfirmarLogin = controleAcesso.findViewById(R.id.Login_btnConfirmar);
 
             btnConfirmarLogin.setOnClickListener(LoginDialog.this);
 

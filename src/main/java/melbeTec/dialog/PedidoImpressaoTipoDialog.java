@@ -189,9 +189,9 @@ public class PedidoImpressaoTipoDialog {
         mView = inflater.inflate(R.layout.dialog_pedido_impressao, null);
 
         if (Parametros.getInstace().getUtilizaImpressoraBluetooth() == false) {
-            ((CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth)).setEnabled(false);
+            mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth).setEnabled(false);
         } else {
-            ((CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth)).setEnabled(true);
+            mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth).setEnabled(true);
         }
 
         // Picks the local binding (printer list plus document lookup) or the remote binding.
@@ -269,7 +269,7 @@ public class PedidoImpressaoTipoDialog {
     private void setDefault() {
         //Codigo para desativar tudo
         ((Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spImpressora)).setSelection(0);
-        ((Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spBobina)).setVisibility(View.GONE);
+        mView.findViewById(R.id.DialogPedidoImpressao_spBobina).setVisibility(View.GONE);
 
         ((CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintpedido)).setChecked(false);
         ((CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce)).setChecked(false);
@@ -295,22 +295,22 @@ public class PedidoImpressaoTipoDialog {
      * mBobinaImpressaoChoose as null.
      */
     public void dataBindingRemoto() {
-        final EditText edNroVias = ((EditText) mView.findViewById(R.id.DialogPedidoImpressao_edNroVias));
-        final Spinner spImpressoras = (Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spImpressora);
+        final EditText edNroVias = mView.findViewById(R.id.DialogPedidoImpressao_edNroVias);
+        final Spinner spImpressoras = mView.findViewById(R.id.DialogPedidoImpressao_spImpressora);
 
-        final CheckableCardView chkPedido = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintpedido);
-        final CheckableCardView chkSAT = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintsat);
-        final CheckableCardView chkNFCE = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce);
+        final CheckableCardView chkPedido = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintpedido);
+        final CheckableCardView chkSAT = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintsat);
+        final CheckableCardView chkNFCE = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce);
 
         chkPedido.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkSAT.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkNFCE.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
 
-        final Spinner spBobinas = (Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spBobina);
+        final Spinner spBobinas = mView.findViewById(R.id.DialogPedidoImpressao_spBobina);
 
-        final CheckableCardView chkImpLaser = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimplaser);
-        final CheckableCardView chkImpMini = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpmini);
-        final CheckableCardView chkImpBluetooth = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth);
+        final CheckableCardView chkImpLaser = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimplaser);
+        final CheckableCardView chkImpMini = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpmini);
+        final CheckableCardView chkImpBluetooth = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth);
 
         chkImpLaser.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkImpMini.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
@@ -455,9 +455,9 @@ public class PedidoImpressaoTipoDialog {
      * When offline it is called with no printer list, which gives an empty spinner.
      */
     public void dataBinding() {
-        final EditText edNroVias = ((EditText) mView.findViewById(R.id.DialogPedidoImpressao_edNroVias));
+        final EditText edNroVias = mView.findViewById(R.id.DialogPedidoImpressao_edNroVias);
         ArrayList<String> impressoras = getImpressoras();
-        final Spinner spImpressoras = (Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spImpressora);
+        final Spinner spImpressoras = mView.findViewById(R.id.DialogPedidoImpressao_spImpressora);
 
         // A missing printer list becomes an empty adapter, so the spinner shows no entries instead
         // of failing.
@@ -465,15 +465,15 @@ public class PedidoImpressaoTipoDialog {
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spImpressoras.setAdapter(spinnerArrayAdapter);
 
-        final CheckableCardView chkPedido = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintpedido);
-        final CheckableCardView chkSAT = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintsat);
-        final CheckableCardView chkNFCE = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce);
+        final CheckableCardView chkPedido = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintpedido);
+        final CheckableCardView chkSAT = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintsat);
+        final CheckableCardView chkNFCE = mView.findViewById(R.id.DialogPedidoImpressao_chkcardprintnfce);
 
         chkPedido.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkSAT.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkNFCE.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
 
-        final Spinner spBobinas = (Spinner) mView.findViewById(R.id.DialogPedidoImpressao_spBobina);
+        final Spinner spBobinas = mView.findViewById(R.id.DialogPedidoImpressao_spBobina);
 
         ArrayAdapter<ReplicadorConfig.ReplicadorTipoPapel> spinnerArrayAdapterSpBobinas = new ArrayAdapter<ReplicadorConfig.ReplicadorTipoPapel>(mActivity, android.R.layout.simple_spinner_item, ReplicadorConfig.ReplicadorTipoPapel.values());
         spinnerArrayAdapterSpBobinas.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -490,9 +490,9 @@ public class PedidoImpressaoTipoDialog {
             }
         }
 
-        final CheckableCardView chkImpLaser = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimplaser);
-        final CheckableCardView chkImpMini = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpmini);
-        final CheckableCardView chkImpBluetooth = (CheckableCardView) mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth);
+        final CheckableCardView chkImpLaser = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimplaser);
+        final CheckableCardView chkImpMini = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpmini);
+        final CheckableCardView chkImpBluetooth = mView.findViewById(R.id.DialogPedidoImpressao_chkcardimpbluetooth);
 
         chkImpLaser.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());
         chkImpMini.setColorOriginal(((Button) mView.findViewById(R.id.DialogPedidoImpressao_Ok)).getCurrentTextColor());

@@ -52,7 +52,7 @@ public class PedidoVendaPagamentoItemDialog {
                 sIntance.mDialog != null &&
                 sIntance.mDialog.isShowing()) {
             if (pActivity != null &&
-                    pActivity == (Activity) sIntance.mDialog.getOwnerActivity())
+                    pActivity == sIntance.mDialog.getOwnerActivity())
                 return;
         }
         sIntance = new PedidoVendaPagamentoItemDialog(pActivity, pPagamentoItem, pListener, pPagamento);
@@ -77,7 +77,7 @@ public class PedidoVendaPagamentoItemDialog {
         builder.setPositiveButton(R.string.Ok, null);
         builder.setNegativeButton(R.string.Cancelar, mOnClickCancelar);
         builder.setView(customView);
-        final EditText edValor = (EditText) customView.findViewById(R.id.DialogPedidoVendaPagamentoItem_edValor);
+        final EditText edValor = customView.findViewById(R.id.DialogPedidoVendaPagamentoItem_edValor);
         edValor.setImeOptions(EditorInfo.IME_ACTION_DONE);
         edValor.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -41,7 +41,7 @@ public class PedidosTrocaDevolucaoDialog {
             sIntance.mDialog != null &&
             sIntance.mDialog.isShowing()) {
             if (pActivity != null &&
-                    pActivity == (Activity) sIntance.mDialog.getOwnerActivity())
+                    pActivity == sIntance.mDialog.getOwnerActivity())
                 return;
         }
         sIntance = new PedidosTrocaDevolucaoDialog(pActivity, pPedidos, pListener);
@@ -55,7 +55,7 @@ public class PedidosTrocaDevolucaoDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(pActivity);
         builder.setTitle(R.string.trocas_devolucoes);
         builder.setView(customView);
-        final RecyclerView rvPedidos = (RecyclerView) customView.findViewById(R.id.DialogConta_rvPedidos);
+        final RecyclerView rvPedidos = customView.findViewById(R.id.DialogConta_rvPedidos);
         rvPedidos.setLayoutManager(new LinearLayoutManager(pActivity));
         // pListener must not be null. The dismiss listener below calls it without a check.
         ParcelaAdapter mParcelaAdapter = new ParcelaAdapter(pListener);
@@ -101,11 +101,11 @@ public class PedidosTrocaDevolucaoDialog {
             // Rows are read from mPedidos by position, and the item count comes from the same
             // array.
             final TJSONObject json = (TJSONObject) mPedidos.get(pPosition);
-            TextView tvId = (TextView) pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvId);
-            TextView tvNroPedido = (TextView) pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvNroPedido);
-            TextView tvCliente = (TextView) pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvCliente);
-            TextView tvDataEntradaSaida = (TextView) pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvDataEntradaSaida);
-            TextView tvValor = (TextView) pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvValor);
+            TextView tvId = pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvId);
+            TextView tvNroPedido = pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvNroPedido);
+            TextView tvCliente = pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvCliente);
+            TextView tvDataEntradaSaida = pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvDataEntradaSaida);
+            TextView tvValor = pHolder.mLinearLayout.findViewById(R.id.TrocaDevolucaoItem_tvValor);
 
             String id = ReplicadorBaseCmd.getValorFormatado(json.get("ID").value, ReplicadorBaseCmd.FormatTipo.INTEGER);
             String nroPedido = ReplicadorBaseCmd.getValorFormatado(json.get("NRO_PEDIDO").value, ReplicadorBaseCmd.FormatTipo.INTEGER);

@@ -48,7 +48,7 @@ public class TerminalCadastroDialog {
                 sInstance.mDialog != null &&
                 sInstance.mDialog.isShowing()) {
             if (pActivity != null &&
-                    pActivity == (Activity) sInstance.mDialog.getOwnerActivity())
+                    pActivity == sInstance.mDialog.getOwnerActivity())
                 return;
         }
         sInstance = new TerminalCadastroDialog(pActivity, pListener);
@@ -87,7 +87,7 @@ public class TerminalCadastroDialog {
                 selecionarCodTerminal();
             }
         };
-        EditText edCodTerminal = (EditText) customView.findViewById(R.id.DialogTerminalCadastro_edCodTerminal);
+        EditText edCodTerminal = customView.findViewById(R.id.DialogTerminalCadastro_edCodTerminal);
         edCodTerminal.setImeOptions(EditorInfo.IME_ACTION_DONE);
         edCodTerminal.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

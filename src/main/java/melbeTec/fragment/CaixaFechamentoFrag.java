@@ -68,7 +68,7 @@ public class CaixaFechamentoFrag extends Fragment {
 
     private void iniciarComponentes() {
 
-        RecyclerView rvItensConfimacao = ((RecyclerView) getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao));
+        RecyclerView rvItensConfimacao = getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao);
         setRecyclerViewLayoutManager(rvItensConfimacao);
         rvItensConfimacao.setAdapter(new CaixaItemAdapter(mCaixaFechamento.getItensConfirmacao(), TipoExibicao.CONFIRMACAO));
     }
@@ -94,7 +94,7 @@ public class CaixaFechamentoFrag extends Fragment {
     public void notifyItemChanged(int index){
         if(getView() == null){ return; }
 
-        RecyclerView rvItensConfimacao = ((RecyclerView) getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao));
+        RecyclerView rvItensConfimacao = getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao);
         rvItensConfimacao.getAdapter().notifyItemChanged(index);
     }
 
@@ -105,8 +105,8 @@ public class CaixaFechamentoFrag extends Fragment {
     public void exibirResultadoCaixa(){
         if(getView() == null){ return; }
 
-        RecyclerView rvItensConfimacao = ((RecyclerView) getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao));
-        RecyclerView rvItensResultado = ((RecyclerView) getView().findViewById(R.id.CaixaFechamentoFrag_rvItensResultado));
+        RecyclerView rvItensConfimacao = getView().findViewById(R.id.CaixaFechamentoFrag_rvItensConfirmacao);
+        RecyclerView rvItensResultado = getView().findViewById(R.id.CaixaFechamentoFrag_rvItensResultado);
         setRecyclerViewLayoutManager(rvItensResultado);
         rvItensResultado.setAdapter(new CaixaItemAdapter(mCaixaFechamento.getItensResultado(), TipoExibicao.RESULTADO));
         FuncoesUteis.slideViewFromRightToLeft(rvItensResultado, rvItensConfimacao);
@@ -180,8 +180,8 @@ public class CaixaFechamentoFrag extends Fragment {
             // item at its current position.
             if(holder.mTipoExibicao == TipoExibicao.CONFIRMACAO){
 
-                tvDescricao = (TextView) holder.mLinearLayout.findViewById(R.id.CaixaFechamentoItem_tvDescricao);
-                tvValor = ((TextView)holder.mLinearLayout.findViewById(R.id.CaixaFechamentoItem_tvValor));
+                tvDescricao = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoItem_tvDescricao);
+                tvValor = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoItem_tvValor);
 
                 holder.mLinearLayout.findViewById(R.id.CaixaFechamentoItem_lyMain).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -197,11 +197,11 @@ public class CaixaFechamentoFrag extends Fragment {
             }
             else{
 
-                tvDescricao = (TextView) holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvDescricao);
-                tvValor = (TextView) holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvValor);
+                tvDescricao = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvDescricao);
+                tvValor = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvValor);
 
-                LinearLayout lyDiferenca = (LinearLayout) holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_lyDiferenca);
-                TextView tvDiferenca = (TextView) holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvDiferenca);
+                LinearLayout lyDiferenca = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_lyDiferenca);
+                TextView tvDiferenca = holder.mLinearLayout.findViewById(R.id.CaixaFechamentoResultadoItem_tvDiferenca);
 
                 // Any nonzero difference gets the highlight color. A zero difference keeps the
                 // primary color.

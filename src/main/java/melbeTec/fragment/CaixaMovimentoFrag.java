@@ -91,22 +91,22 @@ public class CaixaMovimentoFrag extends Fragment implements View.OnClickListener
         // rather than from the fragment view.
         UiBinder.bind(
                 new AutofitTextViewTextPropertyInteger(
-                        ((Getlookup)getView().findViewById(R.id.CaixaMovimentoFrag_lkpTipoPagamento)), Property.OnBlinding.FOCUS),mCaixaMovimento.getCaixaItem(),
+                        getView().findViewById(R.id.CaixaMovimentoFrag_lkpTipoPagamento), Property.OnBlinding.FOCUS),mCaixaMovimento.getCaixaItem(),
                         "TipoPagamentoInteger", BindingMode.TWO_WAY);
 
         UiBinder.bind( getActivity(), R.id.CaixaMovimentoFrag_lkpTipoPagamento, "AutoFitTextViewText", mCaixaMovimento.getCaixaItem(), "TipoPagamentoDescricao", BindingMode.ONE_WAY);
 
         // The value field uses the decimal places set in Parametros.
-        UiBinder.bind(new EditTextTextPropertyFloat(((EditText) getView().findViewById(R.id.CaixaMovimentoFrag_edValor)),
+        UiBinder.bind(new EditTextTextPropertyFloat(getView().findViewById(R.id.CaixaMovimentoFrag_edValor),
                 Parametros.getInstace().getCasasDecimais()),
                 mCaixaMovimento.getCaixaItem(), "Valor", BindingMode.TWO_WAY);
 
-        UiBinder.bind(new EditTextTextPropertyString(((EditText) getView().findViewById(R.id.CaixaMovimentoFrag_edHistorico)), Property.OnBlinding.FOCUS),mCaixaMovimento.getCaixaItem(), "Historico", BindingMode.TWO_WAY);
+        UiBinder.bind(new EditTextTextPropertyString(getView().findViewById(R.id.CaixaMovimentoFrag_edHistorico), Property.OnBlinding.FOCUS),mCaixaMovimento.getCaixaItem(), "Historico", BindingMode.TWO_WAY);
 
         final ArrayAdapter<TiposCaixa.TipoMovimento> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, TiposCaixa.TipoMovimento.values());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        final Spinner spTipoMovimento = ((Spinner)getView().findViewById(R.id.CaixaMovimentoFrag_spTipoMovimento));
+        final Spinner spTipoMovimento = getView().findViewById(R.id.CaixaMovimentoFrag_spTipoMovimento);
         spTipoMovimento.setAdapter(adapter);
 
         // The spinner position is bound as the movement type number. This holds only while the

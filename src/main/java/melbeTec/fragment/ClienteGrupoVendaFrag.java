@@ -86,7 +86,7 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
 
     private void iniciarComponentes(){
         // The adapter reads mGrupodeVendas directly, so the list must be filled before this runs.
-        recyclerView  = ((RecyclerView) getView().findViewById(R.id.GrupoVendaFrag_rvItens));
+        recyclerView  = getView().findViewById(R.id.GrupoVendaFrag_rvItens);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
@@ -123,8 +123,8 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
             final GrupoVendas itens = mGrupodeVendas.get(posicao);
 
             final CheckableCardView mCheckableCardView = holder.mLinearLayout;
-            final TextView tvId = ((TextView) mCheckableCardView.findViewById(R.id.GrupoVendaItem_ID));
-            final TextView tvDescricao = ((TextView) mCheckableCardView.findViewById(R.id.GrupoVendaItem_Descricao));
+            final TextView tvId = mCheckableCardView.findViewById(R.id.GrupoVendaItem_ID);
+            final TextView tvDescricao = mCheckableCardView.findViewById(R.id.GrupoVendaItem_Descricao);
 
             // The id is written as text here and parsed back from that text in the click handler,
             // so both must stay in the same integer format.
@@ -168,7 +168,7 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
         public class ViewHolder extends RecyclerView.ViewHolder {
             public CheckableCardView mLinearLayout;
             public ViewHolder(CheckableCardView v) {
-                super((View)v);
+                super(v);
                 mLinearLayout = v;
             }
         }

@@ -28,7 +28,6 @@ import futura.android.util.br.FuncoesUteis;
 
 import melbeTec.bluetooth.BluetoothPrinter;
 import melbeTec.bluetooth.BluetoothPrinterBuilder;
-import melbeTec.bluetooth.BluetoothPrinterLayout;
 import melbeTec.bluetooth.BluetoothPrinterLayoutMovimentacaoCaixa;
 import melbeTec.dialog.MovimentacaoCaixaTipoDialog;
 import melbeTec.geral.ImpressaoMovimentoCaixa;
@@ -291,10 +290,10 @@ public class PDVCaixaFechamentoFrag extends FullscreenDialogFragment {
                             })
                             .build();
 
-                    ((BluetoothPrinterLayout) new BluetoothPrinterLayoutMovimentacaoCaixa(
+                    new BluetoothPrinterLayoutMovimentacaoCaixa(
                             printer[0],
                             Parametros.getInstace().getLayoutMovimentacaoCaixaInteger(),
-                            pedidoId))
+                            pedidoId)
                             .print();
                 }
 

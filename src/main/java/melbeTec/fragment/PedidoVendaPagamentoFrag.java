@@ -70,11 +70,11 @@ public class PedidoVendaPagamentoFrag extends Fragment {
 		@Override 
 		public void onBindViewHolder(CaixaItemViewHolder holder, int position) {
 			final Pagamento.PagamentoItem item = mPagamento.getPagamentoItem(position);
-			TextView tvDescricao = (TextView) holder.mLinearLayout.findViewById(R.id.PagamentoItem_tvDescricao);
-			TextView tvValor = (TextView) holder.mLinearLayout.findViewById(R.id.PagamentoItem_tvValor);
+			TextView tvDescricao = holder.mLinearLayout.findViewById(R.id.PagamentoItem_tvDescricao);
+			TextView tvValor = holder.mLinearLayout.findViewById(R.id.PagamentoItem_tvValor);
 			
 			tvDescricao.setText(item.getTipoPagamento().getDescricao());
-			tvValor.setText("R$ " + GenericUtils.formatarValor(Float.valueOf(item.getValor())));
+			tvValor.setText("R$ " + GenericUtils.formatarValor(item.getValor()));
 			
 			holder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
@@ -394,7 +394,7 @@ public class PedidoVendaPagamentoFrag extends Fragment {
     }
 
 	private void iniciaComponentes() {
-		RecyclerView rvCaixaItens = (RecyclerView) getView().findViewById(R.id.PagamentoFrag_rvItens);
+		RecyclerView rvCaixaItens = getView().findViewById(R.id.PagamentoFrag_rvItens);
 
 		// Tablets show the payment items in two columns.
 		if (!FuncoesUteis.isDispositivoTablet(getActivity())) {
@@ -407,7 +407,7 @@ public class PedidoVendaPagamentoFrag extends Fragment {
 	}
 
 	private void atualizarListaAfterItemDuplicado() {
-		RecyclerView rvPagamentoItem = (RecyclerView) getView().findViewById(R.id.PagamentoFrag_rvItens);
+		RecyclerView rvPagamentoItem = getView().findViewById(R.id.PagamentoFrag_rvItens);
 
 		if (rvPagamentoItem.getAdapter() != null) {
 			rvPagamentoItem.getAdapter().notifyDataSetChanged();

@@ -20,7 +20,6 @@ import bindroid.ui.UiBinder;
 import br.com.syrotix.genericmodel.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.embarcadero.javaandroid.TJSONArray;
 import com.embarcadero.javaandroid.TJSONObject;
 
@@ -224,7 +223,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
     {
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v;
-        LinearLayout lyOutrasConversoes = (LinearLayout) getView().findViewById(R.id.ProdutoMaisInfoFrag_lyOutrasConversoesContainer);
+        LinearLayout lyOutrasConversoes = getView().findViewById(R.id.ProdutoMaisInfoFrag_lyOutrasConversoesContainer);
         lyOutrasConversoes.removeAllViews();
         // The container is cleared before a reload so rows do not stack. The section is hidden
         // when there are no conversions.
@@ -254,7 +253,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
      * only when an image id matches, so the selection happens once.
      */
     private void setImageSelected(final Integer imagemId) {
-        final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.ProdutoMaisInfoFrag_vpImagem);
+        final ViewPager viewPager = getView().findViewById(R.id.ProdutoMaisInfoFrag_vpImagem);
         viewPager.setAdapter(new ImagemPagerAdapter(getActivity()));
 
         if (viewPager.getAdapter() == null || mProdutoImagemId == 0) return;
@@ -284,12 +283,12 @@ public class ProdutoMaisInfoFrag extends Fragment {
             getView().findViewById(R.id.ProdutoMaisInfoFrag_lyCusto).setVisibility(View.VISIBLE);
         }
 
-        ViewPager viewPager = (ViewPager) getView().findViewById(R.id.ProdutoMaisInfoFrag_vpImagem);
+        ViewPager viewPager = getView().findViewById(R.id.ProdutoMaisInfoFrag_vpImagem);
         viewPager.setAdapter(new ImagemPagerAdapter(getActivity()));
         ParallaxScrollView parallaxScrollView =
-                (ParallaxScrollView) getView().findViewById(R.id.ProdutoMaisInfoFrag_svPrincipal);
+                getView().findViewById(R.id.ProdutoMaisInfoFrag_svPrincipal);
         CirclePageIndicator circlePageIndicator =
-                (CirclePageIndicator) getView().findViewById(R.id.ProdutoMaisInfoFrag_cpiImagem);
+                getView().findViewById(R.id.ProdutoMaisInfoFrag_cpiImagem);
         circlePageIndicator.setViewPager(viewPager);
 
         // Zoom needs at least one image; the page indicator is shown only for two or more images.
@@ -373,7 +372,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
 
         View v;
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout lyContainerCodigodeBarras = (LinearLayout) getView().findViewById(R.id.ProdutoMaisInfoFrag_lyCodBarraContainer);
+        LinearLayout lyContainerCodigodeBarras = getView().findViewById(R.id.ProdutoMaisInfoFrag_lyCodBarraContainer);
         // Rebuilt from scratch on every load; a product without barcodes leaves the container
         // empty.
         lyContainerCodigodeBarras.removeAllViews();
@@ -397,7 +396,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
         View v;
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout lyContainerEstoqueEmpresa = (LinearLayout) getView().findViewById(R.id.ProdutoMaisInfoFrag_lyEstoqueEmpresaContainer);
+        LinearLayout lyContainerEstoqueEmpresa = getView().findViewById(R.id.ProdutoMaisInfoFrag_lyEstoqueEmpresaContainer);
         lyContainerEstoqueEmpresa.removeAllViews();
         for (int i = 0; i < mEstoques.size(); i++) {
 
@@ -439,7 +438,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
         View v;
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout lyContainerPromocao = (LinearLayout) getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoes);
+        LinearLayout lyContainerPromocao = getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPromocoes);
         lyContainerPromocao.removeAllViews();
         for (int i = 0; i < mProduto.getCountPedidoDesconto(); i++) {
 
@@ -458,7 +457,7 @@ public class ProdutoMaisInfoFrag extends Fragment {
         View v;
 
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout lyContainerPrecoVenda = (LinearLayout) getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPrecoVendaContainer);
+        LinearLayout lyContainerPrecoVenda = getView().findViewById(R.id.ProdutoMaisInfoFrag_lyPrecoVendaContainer);
         lyContainerPrecoVenda.removeAllViews();
         for (int i = 0; i < mProduto.CountProdutoPreco(); i++) {
             ProdutoPreco produtoPreco = mProduto.getProdutoPreco(i);
@@ -521,14 +520,14 @@ public class ProdutoMaisInfoFrag extends Fragment {
 
             View itemView = mLayoutInflater.inflate(R.layout.produto_imagem_item, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.ProdutoImagemItemMaisInfo_ivImagem);
+            ImageView imageView = itemView.findViewById(R.id.ProdutoImagemItemMaisInfo_ivImagem);
             // The placeholder and the error image are the same no-photo drawable, so a failed load
             // looks the same as a pending one.
             if (mProduto.getProdutoImagensCount() > 0) {
-                ((RequestBuilder) ((RequestBuilder) Glide.with(getActivity())
+                Glide.with(getActivity())
                         .load(mProduto.getProdutoImagem(position).getFoto())
-                        .placeholder(R.drawable.ic_produto_sem_foto))
-                        .error(R.drawable.ic_produto_sem_foto))
+                        .placeholder(R.drawable.ic_produto_sem_foto)
+                        .error(R.drawable.ic_produto_sem_foto)
                         .into(imageView);
 
                 imageView.setOnClickListener(new View.OnClickListener() {
