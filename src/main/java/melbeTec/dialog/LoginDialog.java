@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
             controleAcesso.setOwnerActivity(activityPrincipal);
             controleAcesso.setContentView(R.layout.dialog_login);
 
-            if (FuncoesUteis.getAndroidVersion() >= 23) {
+            if (FuncoesUteis.getAndroidVersion() >= Build.VERSION_CODES.M) {
                 mFingerPrint = new FingerPrintAuth(this.activityPrincipal);
                 // The fingerprint row is shown only when the device has the hardware and a
                 // non-empty "digital_login" value was stored by an earlier link.
@@ -267,7 +268,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
                     // Offers fingerprint linking on API 23+ unless the flag is set. "Yes" and
                     // "don't ask again" set it, while "no" clears it, so "no" asks again at the
                     // next login.
-                    if (FuncoesUteis.getAndroidVersion() >= 23 && !FuncoesUteis.getBooleanSharedpreferences(SHARED_PREFERENCES_NAO_PERGUNTAR_DIGITAL)) {
+                    if (FuncoesUteis.getAndroidVersion() >= Build.VERSION_CODES.M && !FuncoesUteis.getBooleanSharedpreferences(SHARED_PREFERENCES_NAO_PERGUNTAR_DIGITAL)) {
                         showConfirmacaoVinculoDigital();
                     }
                     // The login dialog closes right away. The confirmation is a separate dialog on
