@@ -62,14 +62,12 @@ public class CartaoDialog {
             return;
         }
 
-        String tempDescricao;
         ArrayList<String> mListaCartao = new ArrayList<String>();
         for (int i = 0; i < pRegistros.size(); i++) {
             final HashMap<String,String> valores = pRegistros.get(i);
             // Each row reads "ID - DESCRICAO". The list position equals the record index, which
             // the click handler relies on.
-            tempDescricao = valores.get("ID") + " - "  + valores.get("DESCRICAO");
-            mListaCartao.add(tempDescricao);
+            mListaCartao.add(valores.get("ID") + " - "  + valores.get("DESCRICAO"));
         }
 
         final AlertDialog.Builder builder            = new AlertDialog.Builder(pActivity);

@@ -59,14 +59,12 @@ public class ContaCorrenteDialog {
      * the listener.
      */
     private static void exibirContaCorrente(Activity pActivity, final ArrayList<HashMap<String, String>> pRegistros, final Listener pListener) {
-        String sTempDescricao;
         ArrayList<String> mListaContaCorrente = new ArrayList<String>();
         for (int i = 0; i < pRegistros.size(); i++) {
             final HashMap<String,String> valores = pRegistros.get(i);
             // Each row reads "DESCRICAO NUMERO_CONTA". The list position equals the record index,
             // which the click handler relies on.
-            sTempDescricao = valores.get("DESCRICAO") + " " + valores.get("NUMERO_CONTA");
-            mListaContaCorrente.add(sTempDescricao);
+            mListaContaCorrente.add(valores.get("DESCRICAO") + " " + valores.get("NUMERO_CONTA"));
         }
 
         final AlertDialog.Builder builderContaCorrente            = new AlertDialog.Builder(pActivity);

@@ -335,8 +335,6 @@ public class DocAuxiliarImpressaoDialog
         }
         else
         {
-            (new AlertDialog.Builder(mActivity)).setTitle(R.string.selecione_impressao);
-
             dataBindingRemoto();
 
             // In remote mode without Bluetooth, the warning is shown alongside the already open

@@ -84,8 +84,7 @@ public class MovimentacaoCaixaTipoDialog {
         // any theme.
         chkImpBluetooth.setColorOriginal(btnOk.getCurrentTextColor());
 
-        CheckableCardView chkImpBluetoothAtivo = mView.findViewById(R.id.DialogMovimentacaoImpressao_chkcardimpbluetooth);
-        chkImpBluetoothAtivo.setEnabled(true);
+        chkImpBluetooth.setEnabled(true);
 
         getImpressora();
     }

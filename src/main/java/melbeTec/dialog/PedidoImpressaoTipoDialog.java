@@ -970,9 +970,6 @@ public class PedidoImpressaoTipoDialog {
                 dataBinding();
 
         } else {
-            AlertDialog.Builder builderPrinter = new AlertDialog.Builder(mActivity);
-            builderPrinter.setTitle(R.string.selecione_impressao);
-
             // No document lookup happens on this path, so every type passed to show is kept and
             // the dialog is never in reprint mode.
             mModelo = null;
@@ -1024,9 +1021,6 @@ public class PedidoImpressaoTipoDialog {
 
             @Override
             public void OnSucesso() {
-                AlertDialog.Builder builderPrinter = new AlertDialog.Builder(mActivity);
-                builderPrinter.setTitle(R.string.selecione_impressao);
-
                 ArrayList<HashMap<String, String>> result = consultaNota.getResultado();
 
                 if (result.size() > 0) {
