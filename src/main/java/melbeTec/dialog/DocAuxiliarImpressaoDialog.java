@@ -172,9 +172,9 @@ public class DocAuxiliarImpressaoDialog
     }
     private void setSharedPreferenceImpressora(String name)
     {
-        SharedPreferences sharedPreferenceMsgsExibidas = FuncoesUteis.getSharedPreferences();
+        SharedPreferences sharedPreferences = FuncoesUteis.getSharedPreferences();
         // commit writes synchronously before returning.
-        if (sharedPreferenceMsgsExibidas != null) sharedPreferenceMsgsExibidas.edit().putString(SHARED_IMPRESSORA, name).commit();
+        if (sharedPreferences != null) sharedPreferences.edit().putString(SHARED_IMPRESSORA, name).commit();
     }
     private String getSharedPreferenceImpressora()
     {

@@ -91,7 +91,7 @@ public class LoginDialog implements View.OnClickListener, FingerPrintAuth.OnLogi
             tvLoginCodigo = controleAcesso.findViewById(R.id.Login_TvLoginCodigo);
             tvLoginCodigo.setOnClickListener(new View.OnClickListener() {
 
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Each switch clears the container and inflates the other layout. The EditText
                     // fields are looked up again because the old views are discarded.
                     switch (mTipoLogin) {

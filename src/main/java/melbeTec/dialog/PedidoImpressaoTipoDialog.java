@@ -89,7 +89,7 @@ public class PedidoImpressaoTipoDialog {
         }
 
         try {
-            DSProxy.TfOtr_ServerMethodsUnit md;
+            DSProxy.TfOtr_ServerMethodsUnit servidorLocal;
             {
                 DSRESTConnection dSRESTConnection = new DSRESTConnection();
                 InfoUtility info = new InfoUtility(ApplicationContext.get());
@@ -106,17 +106,17 @@ public class PedidoImpressaoTipoDialog {
                     dSRESTConnection.setUserName(info.getDeviceID() + "@" + Parametros.getParametrosConfigReplicacao().Usuario);
                     dSRESTConnection.setPassword(String.valueOf(Parametros.getParametrosConfigReplicacao().ClienteID) + "@" + Parametros.getParametrosConfigReplicacao().Senha);
                 }
-                md = new DSProxy.TfOtr_ServerMethodsUnit(dSRESTConnection);
+                servidorLocal = new DSProxy.TfOtr_ServerMethodsUnit(dSRESTConnection);
             }
 
             // The first failure is retried once, and a second failure returns false. An exception
             // while building the connection also returns false, so callers cannot tell a
             // configuration error from an unreachable server.
             try {
-                md.EchoString("Teste");
+                servidorLocal.EchoString("Teste");
             } catch (Exception e) {
                 try {
-                    md.EchoString("Teste");
+                    servidorLocal.EchoString("Teste");
                 } catch (Exception ex) {
                     ApplicationContext.get();
                     return false;

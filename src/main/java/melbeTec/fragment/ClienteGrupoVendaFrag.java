@@ -30,7 +30,7 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
 
     public interface Listener { }
     private ArrayList<GrupoVendas> mGrupodeVendas = new ArrayList<>();
-    private ArrayList<Integer> list = new ArrayList<>();
+    private ArrayList<Integer> mGrupoVendaRetorno = new ArrayList<>();
     private RecyclerView recyclerView=null;
 
     @Override
@@ -44,36 +44,36 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         try {
 
-            Cursor getCursor=null;
+            Cursor cursor=null;
 
             // Sem permissão sobre todos os clientes, lista só os grupos do vendedor atual
             if(!ControleAcesso.getInstance().permicao(ModulosGenericos.SysModulo_VendedorClientes)) {
-                getCursor = BaseDados.getInstance().select("select  grup._id, grup.descricao " +
+                cursor = BaseDados.getInstance().select("select  grup._id, grup.descricao " +
                         "from cadastro_grupo_venda grup inner join cadastro_grupo_venda_item grupi on (grupi.fk_cadastro_grupo_venda = grup._id) " +
                         "where grupi.fk_cadastro = ? and grupi.tipo = ? order by  grup._id; ", new String[]{String.valueOf(ControleAcesso.getInstance().getUser_current().getFk_funcionario()),
                         String.valueOf(ParametrosTipos.GrupoVendaTipo.VENDEDOR.ordinal())});
 
             } else {
 
-                getCursor = BaseDados.getInstance().select("select  grup._id, grup.descricao " +
+                cursor = BaseDados.getInstance().select("select  grup._id, grup.descricao " +
                                 "from cadastro_grupo_venda grup ",
                         new String[]{});
 
             }
 
-            if (getCursor != null)
+            if (cursor != null)
             {
                 // The loop reads the current row before moving, so it relies on the cursor already
                 // sitting on the first row when it is not null.
                 do {
-                    GrupoVendas ar = new GrupoVendas();
-                    ar.setId(getCursor.getInt(0));
-                    ar.setDescricao(getCursor.getString(1));
+                    GrupoVendas grupoVendas = new GrupoVendas();
+                    grupoVendas.setId(cursor.getInt(0));
+                    grupoVendas.setDescricao(cursor.getString(1));
 
-                    mGrupodeVendas.add(ar);
+                    mGrupodeVendas.add(grupoVendas);
 
-                } while (getCursor.moveToNext());
-                getCursor.close();
+                } while (cursor.moveToNext());
+                cursor.close();
 
             }
 
@@ -102,7 +102,7 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
      * the caller.
      */
     public ArrayList<Integer> getGrupoVendaRetorno() {
-        return list;
+        return mGrupoVendaRetorno;
     }
 
     public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
@@ -120,16 +120,16 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
         @Override
         public void onBindViewHolder(ItemAdapter.ViewHolder holder, int posicao) {
 
-            final GrupoVendas itens = mGrupodeVendas.get(posicao);
+            final GrupoVendas item = mGrupodeVendas.get(posicao);
 
-            final CheckableCardView mCheckableCardView = holder.mLinearLayout;
+            final CheckableCardView mCheckableCardView = holder.mCheckableCardView;
             final TextView tvId = mCheckableCardView.findViewById(R.id.GrupoVendaItem_ID);
             final TextView tvDescricao = mCheckableCardView.findViewById(R.id.GrupoVendaItem_Descricao);
 
             // The id is written as text here and parsed back from that text in the click handler,
             // so both must stay in the same integer format.
-            tvId.setText(itens.getId().toString());
-            tvDescricao.setText(itens.getDescricao());
+            tvId.setText(item.getId().toString());
+            tvDescricao.setText(item.getDescricao());
 
             // Mantém a lista de ids selecionados conforme o estado do card
             mCheckableCardView.setOnClickListener(new View.OnClickListener() {
@@ -142,18 +142,18 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
                     // adding and removing.
                     if((((CheckableCardView)v).isChecked()))
                     {
-                       if(!list.contains(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText())))))
+                       if(!mGrupoVendaRetorno.contains(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText())))))
                        {
-                           list.add(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText()))));
+                           mGrupoVendaRetorno.add(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText()))));
                        }
                     }
                     else
                     {
-                        if(list.contains(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText())))))
+                        if(mGrupoVendaRetorno.contains(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText())))))
                         {
                             // The argument is an Integer object, so this removes by value, not by
                             // index.
-                            list.remove(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText()))));
+                            mGrupoVendaRetorno.remove(Integer.valueOf(String.valueOf((((TextView) v.findViewById(R.id.GrupoVendaItem_ID)).getText()))));
                         }
                     }
                 }
@@ -166,10 +166,10 @@ public class ClienteGrupoVendaFrag extends Fragment implements View.OnClickListe
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            public CheckableCardView mLinearLayout;
+            public CheckableCardView mCheckableCardView;
             public ViewHolder(CheckableCardView v) {
                 super(v);
-                mLinearLayout = v;
+                mCheckableCardView = v;
             }
         }
     }

@@ -253,7 +253,7 @@ public class PDVCaixaFechamentoFrag extends FullscreenDialogFragment {
      * Printing is skipped with a warning when no cash-movement layout is configured, meaning null
      * or 0. In that case the dialog does not close.
      */
-    private void imprimirMovimentacaoBluetooth(final Integer pedidoId) throws Exception {
+    private void imprimirMovimentacaoBluetooth(final Integer caixaId) throws Exception {
         // This is a one-element array so the printer built inside the anonymous listener can be
         // assigned from it.
         BluetoothPrinter[] printer = new BluetoothPrinter[1];
@@ -293,7 +293,7 @@ public class PDVCaixaFechamentoFrag extends FullscreenDialogFragment {
                     new BluetoothPrinterLayoutMovimentacaoCaixa(
                             printer[0],
                             Parametros.getInstace().getLayoutMovimentacaoCaixaInteger(),
-                            pedidoId)
+                            caixaId)
                             .print();
                 }
 
